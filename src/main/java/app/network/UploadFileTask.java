@@ -1,0 +1,117 @@
+package app.network;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import app.config.AppConfig;
+import app.content.ContentItem;
+
+import com.example.magictools.MessageHandler;
+
+import java.io.DataOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.UUID;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
+/**
+ * POSTs the stream as a multipart "file" part and posts the reply under "result" with the given
+ * what.
+ */
+public final class UploadFileTask implements Runnable {
+
+    public final String url;
+    public final String fileName;
+    public final String sizeText;
+    public final InputStream stream;
+    public final int what;
+    public final Handler handler;
+
+    public UploadFileTask(int what, MessageHandler handler, InputStream stream, String url, String fileName, String sizeText) {
+        this.url = url;
+        this.fileName = fileName;
+        this.sizeText = sizeText;
+        this.stream = stream;
+        this.what = what;
+        this.handler = handler;
+    }
+
+    @Override
+    public void run() {
+        HttpURLConnection con = null;
+        InputStream fis = this.stream;
+        try {
+            // A random boundary is unlikely to occur inside the file bytes.
+            String boundary = UUID.randomUUID().toString();
+            String url = this.url;
+            String fileName = this.fileName;
+            URL url2 = new URL(url);
+            con = (HttpURLConnection) url2.openConnection();
+            con.setReadTimeout(500000);
+            con.setConnectTimeout(300000);
+            con.setDoInput(true);
+            con.setDoOutput(true);
+            con.setUseCaches(false);
+            con.setRequestMethod("POST");
+            con.setRequestProperty("Charset", "utf-8");
+            con.setRequestProperty("connection", "keep-alive");
+            con.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
+            StringBuffer sb = new StringBuffer();
+            // Part header: boundary line, disposition, type, then a blank line before the bytes.
+            sb.append("--").append(boundary).append("\r\n");
+            sb.append("Content-Disposition: form-data; name=\"file\"; filename=\"" + fileName + "\"\r\n");
+            sb.append("Content-Type: application/octet-stream; charset=utf-8\r\n\r\n");
+            OutputStream out = con.getOutputStream();
+            DataOutputStream dos = new DataOutputStream(out);
+            dos.write(sb.toString().getBytes());
+            // Fails the upload when the size text is not a number
+            Integer.parseInt(this.sizeText);
+            byte[] bytes = new byte[AppConfig.UPLOAD_BUFFER_SIZE];
+            int len;
+            while ((len = fis.read(bytes)) != -1) {
+                dos.write(bytes, 0, len);
+                ReentrantReadWriteLock readWriteLock = AppConfig.lock;
+            }
+            // CRLF ends the file bytes; the boundary with a trailing "--" closes the body.
+            dos.write("\r\n".getBytes());
+            dos.write(("--" + boundary + "--\r\n").getBytes());
+            dos.flush();
+            dos.close();
+            out.flush();
+            out.close();
+            // The stream passed in is closed here, so the caller must not reuse it.
+            fis.close();
+            // Reading the status completes the request and waits up to the 500-second read
+            // timeout.
+            int res = con.getResponseCode();
+            Log.d("@@@上传后返回码", Integer.toString(res));
+            // Replies other than 200 post nothing.
+            if (res == 200) {
+                InputStream is = con.getInputStream();
+                byte[] result = ContentItem.readStream(is);
+                String resultData = new String(result);
+                Message msg = new Message();
+                msg.what = this.what;
+                Bundle extras = new Bundle();
+                extras.putString("result", resultData);
+                msg.setData(extras);
+                this.handler.sendMessage(msg);
+                Log.d("@@@UploadImgFile", resultData);
+            }
+        } catch (Exception e) {
+            // Errors are only printed; the handler gets no message.
+            e.printStackTrace();
+        } finally {
+            // The flag is raised once the task ends, whatever the outcome
+            AppConfig.uploadFailed = true;
+            if (con != null) {
+                con.disconnect();
+            }
+        }
+    }
+
+}

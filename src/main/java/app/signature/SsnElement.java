@@ -1,0 +1,50 @@
+package app.signature;
+
+import structure.Keys;
+import structure.Namespace;
+import structure.Namespaces;
+
+import objects.ResourceBundle;
+import objects.ResourceKey;
+import objects.ResourceScope;
+
+public final class SsnElement implements NamedNode {
+    public final Object document;
+    public Comparable current;
+
+    public SsnElement(String name, ResourceScope scope) {
+        this.current = Keys.of(name);
+        this.document = scope.root.getMappings();
+    }
+
+    @Override
+    public final boolean advance() {
+        // With no mapping this returns false and current is left as it was. Once current is
+        // assigned, the second test is always true.
+        ResourceKey possibleEntity = ((ResourceBundle) document).getAsKey((ResourceKey) current);
+        // Replace the current key with its mapped one, if there is one
+        return possibleEntity != null && (current = possibleEntity) != null;
+    }
+
+    @Override
+    public final boolean isNotSsn() {
+        return !isSsn();
+    }
+
+    @Override
+    public final boolean isSsn() {
+        // This checks the current key, so after advance it tests the mapped name.
+        return Namespaces.isDefined(((ResourceKey) current).getValue(), "http://iso.org/pdf/ssn");
+    }
+
+    @Override
+    public final Namespace getNamespace() {
+        // This is always null, because isSsn judges only by the key's value.
+        return null;
+    }
+
+    @Override
+    public final String getText() {
+        return ((ResourceKey) current).getValue();
+    }
+}

@@ -1,0 +1,40 @@
+package app.task;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.example.magictools.PdfAddSignActivity;
+import com.zhongjh.albumcamerarecorder.camera.ui.previewvideo.PreviewVideoActivity;
+
+public final class ActionClickListener implements View.OnClickListener {
+    public final AppCompatActivity host;              // 宿主活动
+    public final int actionType;             // 根据此属性判断执行的动作
+
+    public ActionClickListener(AppCompatActivity host, int actionType) {
+        this.actionType = actionType;
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // For action 0, host must be a PdfAddSignActivity. Any other value requires a
+        // PreviewVideoActivity, or the cast throws.
+        switch (actionType){
+            case 0:
+                PdfAddSignActivity activity = (PdfAddSignActivity) host;
+                // 打开文档选择器选择PDF文件
+                Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
+                intent.addCategory("android.intent.category.OPENABLE");
+                intent.setType("application/pdf");
+                // The chosen PDF comes back to the activity with request code 1.
+                activity.startActivityForResult(intent, 1);
+                break;
+            default:
+                PreviewVideoActivity fragment = (PreviewVideoActivity) host;
+                PreviewVideoActivity.k(fragment, v);
+                break;
+        }
+    }
+}

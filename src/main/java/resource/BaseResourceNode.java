@@ -1,0 +1,18 @@
+package resource;
+
+import s3.BaseNode;
+import s3.ResourceContainer;
+
+/**
+ * Node over a ResourceContainer that always reports itself as a leaf.
+ */
+public abstract class BaseResourceNode extends BaseNode<ResourceContainer> {
+    public BaseResourceNode(final ResourceContainer provider) {
+        super(provider);
+    }
+
+    @Override
+    public final boolean isLeaf() {
+        return true;
+    }
+}

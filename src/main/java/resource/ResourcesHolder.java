@@ -1,0 +1,32 @@
+package resource;
+
+import s3.ResourceWrapper;
+import s3.ResourceContainer;
+import s3.ResourceBundle;
+import s3.ResourceKey;
+
+public final class ResourcesHolder extends BaseResourceNode {
+    /**
+     * Built once and cached. The ROOT bundle is read from the container, or created and stored
+     * there when absent, then wrapped.
+     */
+    public ResourceWrapper getResources() {
+        if (this.resources == null) {
+            ResourceContainer resourceContainer = (ResourceContainer) this.container;
+            ResourceKey resourceKey = ResourceKey.ROOT;
+            ResourceBundle resourceBundle = resourceContainer.get(resourceKey);
+            if (resourceBundle == null) {
+                resourceBundle = new ResourceBundle();
+                resourceContainer.put(resourceKey, resourceBundle);
+            }
+            this.resources = new ResourceWrapper(resourceBundle);
+        }
+        return this.resources;
+    }
+
+    protected ResourcesHolder() {
+        super(null);
+    }
+
+    public ResourceWrapper resources;
+}
