@@ -1,7 +1,6 @@
 package resource;
 
 import s3.BaseNode;
-import s3.ResourceContainer;
 
 /**
  * Node over a ResourceContainer that always reports itself as a leaf.

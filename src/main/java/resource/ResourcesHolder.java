@@ -1,10 +1,5 @@
 package resource;
 
-import s3.ResourceWrapper;
-import s3.ResourceContainer;
-import s3.ResourceBundle;
-import s3.ResourceKey;
-
 public final class ResourcesHolder extends BaseResourceNode {
     /**
      * Built once and cached. The ROOT bundle is read from the container, or created and stored

@@ -23,7 +23,7 @@ public final class DigestCache {
         }
     }
 
-    public final String digest(digest.DigestSource source) {
+    public final String digest(app.digest.DigestSource source) {
         String result;
         // The lookup and the insert take the lock separately. Two threads that miss the same
         // source may both compute the digest, and they get the same hex string.
@@ -34,7 +34,7 @@ public final class DigestCache {
         if (result == null) {
             try {
                 MessageDigest md = MessageDigest.getInstance("SHA-256");
-                source.update(md);
+                source.updateDigest(md);
                 result = util.Hex.encode(md.digest());
             } catch (UnsupportedEncodingException |
                      NoSuchAlgorithmException e) {

@@ -13,7 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Fetches the fixed update endpoint and posts its body under "result" as MSG_UPDATE_RESULT.
+ * Fetches the update endpoint (AppConfig.updateUrl) and posts its body under "result" as MSG_UPDATE_RESULT.
  */
 public final class CheckUpdateTask implements Runnable {
 
@@ -21,7 +21,7 @@ public final class CheckUpdateTask implements Runnable {
     public final Handler handler;
 
     public CheckUpdateTask(Handler h) {
-        this.url = "https://www.update-server.example/update";
+        this.url = AppConfig.updateUrl;
         this.handler = h;
     }
 
@@ -49,8 +49,9 @@ public final class CheckUpdateTask implements Runnable {
             msg.setData(extras);
             this.handler.sendMessage(msg);
         } catch (Exception e) {
-            // Failures are only printed; no message is sent.
+            // A failure posts the same what without a result, so the launch still goes on.
             e.printStackTrace();
+            this.handler.sendEmptyMessage(AppConfig.MSG_UPDATE_RESULT);
         }
 
     }

@@ -8,7 +8,6 @@ import android.util.Log;
 import app.config.AppConfig;
 import app.content.ContentItem;
 
-import com.example.magictools.ContentActivityCallback;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -22,7 +21,7 @@ public final class FetchUrlTask implements Runnable {
     public final String url;
     public final Handler handler;
 
-    public FetchUrlTask(String url, ContentActivityCallback callback) {
+    public FetchUrlTask(String url, Handler callback) {
         this.url = url;
         this.handler = callback;
     }

@@ -6,7 +6,6 @@ import android.os.Message;
 import app.config.AppConfig;
 import app.util.FileUtils;
 
-import com.example.magictools.ui.home.HomeFragmentCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,7 +22,7 @@ public final class ProgressDownloadTask implements Runnable {
     public final String url;
     public final Handler handler;
 
-    public ProgressDownloadTask(String url, HomeFragmentCallback callback) {
+    public ProgressDownloadTask(String url, Handler callback) {
         this.url = url;
         // The callback is kept as the Handler that receives every message.
         this.handler = callback;

@@ -8,19 +8,19 @@ import android.util.Log;
 import app.config.AppConfig;
 import app.content.ContentItem;
 
-import com.example.magictools.MessageHandler;
-
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
- * POSTs the stream as a multipart "file" part and posts the reply under "result" with the given
- * what.
+ * POSTs the streams as multipart "file" parts, in order, and posts the reply under "result" with
+ * the given what.
  */
 public final class UploadFileTask implements Runnable {
 
@@ -30,14 +30,29 @@ public final class UploadFileTask implements Runnable {
     public final InputStream stream;
     public final int what;
     public final Handler handler;
+    public final List<InputStream> streams;
+    public final List<String> fileNames;
 
-    public UploadFileTask(int what, MessageHandler handler, InputStream stream, String url, String fileName, String sizeText) {
+    public UploadFileTask(int what, Handler handler, InputStream stream, String url, String fileName, String sizeText) {
         this.url = url;
         this.fileName = fileName;
         this.sizeText = sizeText;
         this.stream = stream;
         this.what = what;
         this.handler = handler;
+        this.streams = Collections.singletonList(stream);
+        this.fileNames = Collections.singletonList(fileName);
+    }
+
+    public UploadFileTask(int what, Handler handler, List<InputStream> streams, String url, List<String> fileNames) {
+        this.url = url;
+        this.fileName = fileNames.get(0);
+        this.sizeText = "0";
+        this.stream = streams.get(0);
+        this.what = what;
+        this.handler = handler;
+        this.streams = streams;
+        this.fileNames = fileNames;
     }
 
     @Override
@@ -60,31 +75,35 @@ public final class UploadFileTask implements Runnable {
             con.setRequestProperty("Charset", "utf-8");
             con.setRequestProperty("connection", "keep-alive");
             con.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
-            StringBuffer sb = new StringBuffer();
-            // Part header: boundary line, disposition, type, then a blank line before the bytes.
-            sb.append("--").append(boundary).append("\r\n");
-            sb.append("Content-Disposition: form-data; name=\"file\"; filename=\"" + fileName + "\"\r\n");
-            sb.append("Content-Type: application/octet-stream; charset=utf-8\r\n\r\n");
             OutputStream out = con.getOutputStream();
             DataOutputStream dos = new DataOutputStream(out);
-            dos.write(sb.toString().getBytes());
             // Fails the upload when the size text is not a number
             Integer.parseInt(this.sizeText);
-            byte[] bytes = new byte[AppConfig.UPLOAD_BUFFER_SIZE];
-            int len;
-            while ((len = fis.read(bytes)) != -1) {
-                dos.write(bytes, 0, len);
-                ReentrantReadWriteLock readWriteLock = AppConfig.lock;
+            for (int i = 0; i < streams.size(); i++) {
+                fileName = fileNames.get(i);
+                fis = streams.get(i);
+                StringBuffer sb = new StringBuffer();
+                // Part header: boundary line, disposition, type, then a blank line before the bytes.
+                sb.append("--").append(boundary).append("\r\n");
+                sb.append("Content-Disposition: form-data; name=\"file\"; filename=\"" + fileName + "\"\r\n");
+                sb.append("Content-Type: application/octet-stream; charset=utf-8\r\n\r\n");
+                dos.write(sb.toString().getBytes());
+                byte[] bytes = new byte[AppConfig.UPLOAD_BUFFER_SIZE];
+                int len;
+                while ((len = fis.read(bytes)) != -1) {
+                    dos.write(bytes, 0, len);
+                    ReentrantReadWriteLock readWriteLock = AppConfig.lock;
+                }
+                // CRLF ends the file bytes; the boundary with a trailing "--" closes the body.
+                dos.write("\r\n".getBytes());
+                // The stream passed in is closed here, so the caller must not reuse it.
+                fis.close();
             }
-            // CRLF ends the file bytes; the boundary with a trailing "--" closes the body.
-            dos.write("\r\n".getBytes());
             dos.write(("--" + boundary + "--\r\n").getBytes());
             dos.flush();
             dos.close();
             out.flush();
             out.close();
-            // The stream passed in is closed here, so the caller must not reuse it.
-            fis.close();
             // Reading the status completes the request and waits up to the 500-second read
             // timeout.
             int res = con.getResponseCode();

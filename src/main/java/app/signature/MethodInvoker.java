@@ -7,11 +7,11 @@ import structure.Namespaces;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import objects.ResourceArray;
-import objects.ResourceBundle;
-import objects.ResourceKey;
-import objects.ResourceScope;
-import objects.ResourceValue;
+import resource.ResourceArray;
+import resource.ResourceBundle;
+import resource.ResourceKey;
+import resource.ResourceScope;
+import resource.ResourceValue;
 
 /**
  * Method invoker

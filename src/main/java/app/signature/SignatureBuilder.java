@@ -9,8 +9,8 @@ import app.core.Element;
 
 import java.util.Collections;
 
-import objects.ResourceKey;
-import objects.ResourceValue;
+import resource.ResourceKey;
+import resource.ResourceValue;
 
 public final class SignatureBuilder extends Element {
     public final SignatureItem state;

@@ -4,9 +4,9 @@ import structure.Keys;
 import structure.Namespace;
 import structure.Namespaces;
 
-import objects.ResourceBundle;
-import objects.ResourceKey;
-import objects.ResourceScope;
+import resource.ResourceBundle;
+import resource.ResourceKey;
+import resource.ResourceScope;
 
 public final class SsnElement implements NamedNode {
     public final Object document;

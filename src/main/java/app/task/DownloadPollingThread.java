@@ -20,13 +20,13 @@ public final class DownloadPollingThread extends Thread {
         try {
             while (true) {
                 // The stop flag is checked once per cycle, so stopping can take up to 10 seconds.
-                if (AppConfig.stopped) break;
+                if (AppConfig.downloadFailed) break;
 
                 boolean status = Boolean.parseBoolean("false");
                 Log.d("download_waiting", Boolean.toString(status));
                 // The UI is refreshed only through the activity's handler, never directly from
                 // this thread.
-                activity.handler.sendEmptyMessage(AppConfig.MSG_UPDATE);
+                activity.handler.sendEmptyMessage(AppConfig.MSG_FILE_PROGRESS);
 
                 //暂时等待10秒
                 sleep(10000);

@@ -1,5 +1,6 @@
 package app.task;
 
+import android.os.Handler;
 import android.util.Log;
 
 import app.config.AppConfig;
@@ -9,9 +10,16 @@ import com.example.magictools.ListViewActivity;
 
 public final class ListStatusThread extends Thread {
     public final ListViewActivity activity;    //外面活动对象引用
+    public final Handler handler;
 
     public ListStatusThread(ListViewActivity activity) {
         this.activity = activity;
+        this.handler = activity.handler;
+    }
+
+    public ListStatusThread(Handler handler) {
+        this.activity = null;
+        this.handler = handler;
     }
 
     @Override
@@ -24,21 +32,21 @@ public final class ListStatusThread extends Thread {
                 String output = AppConfig.queryStatus();
                 // A "timeout" reply sends MSG_TIMEOUT and ends polling without any update message.
                 if ("timeout".equals(output)) {
-                    activity.handler.sendEmptyMessage(AppConfig.MSG_TIMEOUT);
+                    handler.sendEmptyMessage(AppConfig.MSG_TIMEOUT);
                     break;
                 }
                 // The exit checks come after the query, so at least one status query is made even
                 // when already stopped.
                 if (AppConfig.tasks.size() == 0) break; //任务完成了
-                if (AppConfig.stopped) break;
+                if (AppConfig.downloadFailed) break;
 
-                if (AppConfig.reportFinish) {
+                if (AppConfig.uploadFailed) {
                     // The query output becomes the last path segment, e.g. serverUrl +
                     // "/finishstatus/" + output.
                     String finishUrl = String.format("%s/finishstatus/%s",AppConfig.serverUrl, output);
-                    ContentDispositionParser.sendRequest(this.activity.handler, finishUrl);
+                    ContentDispositionParser.sendRequest(handler, finishUrl);
                 }
-                activity.handler.sendEmptyMessage(AppConfig.MSG_UPDATE);
+                handler.sendEmptyMessage(AppConfig.MSG_FILE_PROGRESS);
 
                 //暂时等待5秒
                 sleep(5000);

@@ -10,6 +10,6 @@ public final class ResetDialogListener implements DialogInterface.OnClickListene
         // The dialog closes before the reset runs.
         dialog.dismiss();   //关闭对话框
         //进行重置动作
-        AppConfig.resetManager.reset();
+        AppConfig.permissionHelper.request();
     }
 }

@@ -21,9 +21,9 @@ public final class WelcomeClickListener implements View.OnClickListener {
         activity.finish();
 
         // 取消延迟任务
-        WelcomeNavigateRunnable delayedStarter = activity.delayedStarter;
+        WelcomeNavigateRunnable delayedStarter = activity.delay_run;
         if (delayedStarter != null) {
-            activity.timerHandler.removeCallbacks(delayedStarter);
+            activity.handler.removeCallbacks(delayedStarter);
         }
     }
 }

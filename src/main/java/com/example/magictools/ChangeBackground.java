@@ -59,7 +59,7 @@ import org.json.JSONObject;
 public class ChangeBackground extends AppCompatActivity {
 
     public int selectedMode = AppConfig.defaultMode;
-    public int backgroundColor = Color.BLACK;
+    public int backgroundColor = Color.WHITE;
     public ImageView previewImage;
     public String imagePath = "";
     public ProgressDialog progressDialog;
@@ -100,8 +100,12 @@ public class ChangeBackground extends AppCompatActivity {
                 } else if (buttonRadioCustom.getId() == id){
                     selectedMode = AppConfig.customMode;
                     // selectedMode is set before the picker opens, and the current backgroundColor
-                    // is passed in as the starting color.
+                    // is passed in as the starting color; the confirmed color replaces it.
                     ColorPickerDialog dialog = new ColorPickerDialog(ChangeBackground.this, backgroundColor, new ColorPickerDialog.ColorPickerListener() {
+                        @Override
+                        public void onColorPicked(int color) {
+                            backgroundColor = color;
+                        }
                     });
                     dialog.alertDialog.show();
                 }
@@ -196,8 +200,8 @@ public class ChangeBackground extends AppCompatActivity {
                     if (status.equals("success")) {
                         String code = codeInfo.getString("code");
                         String url = String.format("%s/downloadfile/%s", AppConfig.serverUrl, code);
-                        ContentDispositionParser.download(url, handler);
-                        AppConfig.saveCode(code);
+                        ContentDispositionParser.downloadFile(url, handler);
+                        AppConfig.saveResultCode(code);
                     } else if (status.equals("waiting")) {
                     } else {
                         // Any status other than success or waiting ends the task and clears shared
@@ -205,20 +209,20 @@ public class ChangeBackground extends AppCompatActivity {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                        AppConfig.reset();
+                        AppConfig.reportFailure();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            else if (AppConfig.timeoutMsg == msg.what) {
+            else if (AppConfig.MSG_TIMEOUT == msg.what) {
                 Log.d("@@@fin_home_timeout", "timeout");
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
                 timeoutDialog.show();
             }
-            else if (AppConfig.progressMsg == msg.what) {
+            else if (AppConfig.MSG_FILE_PROGRESS == msg.what) {
                 Object ret = msg.obj;
                 String info;
                 // A progress message without an object shows "..." in place of the detail.
@@ -230,7 +234,7 @@ public class ChangeBackground extends AppCompatActivity {
                 info = String.format("大约3分钟，处理中 %s", info);
                 progressDialog.setMessage(info);
             }
-            else if (AppConfig.imageMsg == msg.what) {
+            else if (AppConfig.MSG_DOWNLOAD_FILE_DONE == msg.what) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -239,7 +243,7 @@ public class ChangeBackground extends AppCompatActivity {
                 imagePath = msg.obj.toString();
                 Bitmap resultBm = BitmapFactory.decodeFile(imagePath);
                 previewImage.setImageBitmap(resultBm);
-                AppConfig.setState(1);
+                AppConfig.setUploadState(1);
             }
             else {
                 Log.e("消息类型错误", Integer.toString(msg.what));
@@ -250,9 +254,9 @@ public class ChangeBackground extends AppCompatActivity {
     private void startSelectFile(int requestCode) {
         Integer zero = 0;
         // Clears the previous upload's flags before a new file is picked.
-        AppConfig.isUploading = false;
-        AppConfig.isReady = false;
-        AppConfig.zoomLevel = 0.0;
+        AppConfig.downloadFailed = false;
+        AppConfig.uploadFailed = false;
+        AppConfig.uploadProgress = 0;
         CameraSetting cameraSetting = new CameraSetting();
         cameraSetting.mimeTypeSet(MimeType.ofAll());
         AlbumSetting albumSetting = new AlbumSetting(false)
@@ -301,8 +305,8 @@ public class ChangeBackground extends AppCompatActivity {
                     // key carries the color after "@", for example "name_<mode>@33_150_243".
                     // uniqueKey leaves it out, so the same file and mode share one pending entry
                     // whatever the color.
-                    key = FileUtils.resolveName(getApplicationContext(), uri) + "_" + requestCode + "@" + mode;
-                    uniqueKey = FileUtils.resolveName(getApplicationContext(), uri) + "_" + requestCode;
+                    key = FileUtils.getFileName(getApplicationContext(), uri) + "_" + requestCode + "@" + mode;
+                    uniqueKey = FileUtils.getFileName(getApplicationContext(), uri) + "_" + requestCode;
                     inputStreamList.add(inputStream);
                     fileNameList.add(documentFile.getName());
                 } catch (FileNotFoundException e) {
@@ -311,12 +315,12 @@ public class ChangeBackground extends AppCompatActivity {
                     return;
                 }
                 // 认为进入处理程序
-                AppConfig.markPending(uniqueKey);
+                AppConfig.startRequest(uniqueKey);
                 String uploadUrl = String.format("%s/multifile/%s/%s", AppConfig.serverUrl, requestCode, key);
-                ContentDispositionParser.upload(requestCode, handler, uploadUrl,inputStreamList, fileNameList);
+                ContentDispositionParser.uploadFiles(requestCode, handler, uploadUrl,inputStreamList, fileNameList);
                 // Polling starts only after the upload call, and it shares this handler and
                 // progress dialog.
-                AppConfig.startPolling(handler, progressDialog);
+                AppConfig.showProgress(handler, progressDialog);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -108,7 +108,7 @@ public class ContentActivity extends AppCompatActivity {
         @SuppressLint("NotifyDataSetChanged")
         @Override
         public final void handleMessage(Message msg) {
-            if ((AppConfig.CONTENT_MSG == msg.what)) {
+            if ((AppConfig.MSG_CONTENT_RESULT == msg.what)) {
                 try {
                     Log.d("全局的偏移", Integer.toString(AppConfig.pageOffset));
                     List<String> newImages = new ArrayList<>();
@@ -135,7 +135,7 @@ public class ContentActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-            else if (AppConfig.imageMsg == msg.what) {
+            else if (AppConfig.MSG_DOWNLOAD_FILE_DONE == msg.what) {
                 msg.obj.toString();
             }
             else {

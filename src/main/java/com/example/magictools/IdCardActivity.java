@@ -33,7 +33,7 @@ import app.core.ContentDispositionParser;
 import app.core.FileOpener;
 import app.task.DownloadPollingThread;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 import com.wildma.idcardcamera.camera.CameraActivity;
 
@@ -70,28 +70,28 @@ public class IdCardActivity extends AppCompatActivity {
      * schedule at most once.
      */
     public final IdCardPollTask timer_task = new IdCardPollTask();
-    public final IdCardHandler handler = new IdCardHandler();
+    public final Handler handler = new IdCardHandler();
 
     /**
-     * Periodic tick: each run with a non-empty AppConfig.b sends one finish-status request and
+     * Periodic tick: each run with a non-empty AppConfig.tasks sends one finish-status request and
      * passes handler along with the URL.
      */
     private final class IdCardPollTask extends TimerTask {
         @Override
         public final void run() { // 定义工作任务
-            // While AppConfig.b is empty the tick only logs and sends nothing; the task keeps
+            // While AppConfig.tasks is empty the tick only logs and sends nothing; the task keeps
             // running and checks again next time.
-            if (AppConfig.b.isEmpty()) {
+            if (AppConfig.tasks.isEmpty()) {
                 Log.d("@@@Timer idcard cnt", "0");
                 return;
             }
 
-            String idcard_lock = AppConfig.e();
-            // Example: with AppConfig.S as "<S>" and lock "<L>", the request goes to
+            String idcard_lock = AppConfig.queryStatus();
+            // Example: with AppConfig.serverUrl as "<S>" and lock "<L>", the request goes to
             // "<S>/finishstatus/<L>".
-            String query_url = String.format("%s/finishstatus/%s", AppConfig.S, idcard_lock);
+            String query_url = String.format("%s/finishstatus/%s", AppConfig.serverUrl, idcard_lock);
             Log.d("@@@Timer idcard status", idcard_lock);
-            ContentDispositionParser.p(handler, query_url);
+            ContentDispositionParser.sendRequest(handler, query_url);
         }
     }
 
@@ -103,7 +103,7 @@ public class IdCardActivity extends AppCompatActivity {
             Bundle bundle = null;
 
             // msg.obj must be non-null here; a null obj throws before any view changes.
-            if (AppConfig.q == msg.what) { // 下载文件后会返回一个本地文件路径
+            if (AppConfig.MSG_DOWNLOAD_FILE_DONE == msg.what) { // 下载文件后会返回一个本地文件路径
                 local_download_path = msg.obj.toString();
                 Bitmap bm = BitmapFactory.decodeFile(local_download_path);
                 imageView.setImageBitmap(bm);
@@ -115,7 +115,7 @@ public class IdCardActivity extends AppCompatActivity {
                 imageView2.setVisibility(View.GONE);
                 btn_view.setVisibility(View.VISIBLE);
                 progressDialog.dismiss();
-            } else if (AppConfig.p == msg.what) { // id-card-req异步返回
+            } else if (AppConfig.idCardCode == msg.what) { // id-card-req异步返回
                 try {
                     // Only logs the code; a body that isn't JSON or lacks "code" is printed and
                     // dropped.
@@ -127,7 +127,7 @@ public class IdCardActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (AppConfig.F == msg.what) {
+            } else if (AppConfig.MSG_FILE_PROGRESS == msg.what) {
                 // obj, when present, must be a String; a null obj shows "..." after the text.
                 String msg_str = String.format("大约3分钟，处理中 %s", msg.obj == null ? "..." : (String) msg.obj);
                 progressDialog.setMessage(msg_str);
@@ -148,10 +148,10 @@ public class IdCardActivity extends AppCompatActivity {
                     // again.
                     if (fetch_status.equals("success")) {
                         // Example: sign "<C>" gives "<S>/downloadfile/<C>".
-                        String download_url = String.format("%s/downloadfile/%s", AppConfig.S, fetch_sign);
-                        ContentDispositionParser.o(download_url, handler);
-                        AppConfig.d(1);
-                        AppConfig.c(fetch_sign);
+                        String download_url = String.format("%s/downloadfile/%s", AppConfig.serverUrl, fetch_sign);
+                        ContentDispositionParser.downloadFile(download_url, handler);
+                        AppConfig.setUploadState(1);
+                        AppConfig.saveResultCode(fetch_sign);
                     } else {
                         Log.d("@@@download_url ", "wait_for_a_while");
                     }
@@ -340,7 +340,7 @@ public class IdCardActivity extends AppCompatActivity {
                     }
 
                     DocumentFile documentFile = DocumentFile.fromSingleUri(IdCardActivity.this, uri_front);
-                    // Streams opened here are handed to ContentDispositionParser.q; nothing in
+                    // Streams opened here are handed to ContentDispositionParser.uploadFiles; nothing in
                     // this method closes them.
                     streams.add(getContentResolver().openInputStream(uri_front));
                     fileNames.add(documentFile.getName());
@@ -351,7 +351,7 @@ public class IdCardActivity extends AppCompatActivity {
 
                     if (!timer_flag) {
                         timer_flag = true;
-                        AppConfig.d.schedule(timer_task, 5000L, 35000L); // 单独任务线程，开启后一直运行
+                        AppConfig.timer.schedule(timer_task, 5000L, 35000L); // 单独任务线程，开启后一直运行
                     }
                 } catch (Exception e) {
                     // A failure opening either file returns before the timer is started, the
@@ -360,18 +360,18 @@ public class IdCardActivity extends AppCompatActivity {
                     return;
                 }
 
-                // Example: with AppConfig.R "<R>" and AppConfig.p "<P>", sign is "<R>_<P>" and the
-                // upload goes to "<S>/multifile/<P>/<R>_<P>".
-                String sign = AppConfig.R + "_" + AppConfig.p;
-                AppConfig.a(sign);
-                String req_url = String.format("%s/multifile/%s/%s", AppConfig.S, AppConfig.p, sign);
-                ContentDispositionParser.q(AppConfig.p, handler, req_url, streams, fileNames);
+                // Example: with AppConfig.uid "<R>" and AppConfig.idCardCode "<P>", sign is "<R>_<P>" and
+                // the upload goes to "<S>/multifile/<P>/<R>_<P>".
+                String sign = AppConfig.uid + "_" + AppConfig.idCardCode;
+                AppConfig.startRequest(sign);
+                String req_url = String.format("%s/multifile/%s/%s", AppConfig.serverUrl, AppConfig.idCardCode, sign);
+                ContentDispositionParser.uploadFiles(AppConfig.idCardCode, handler, req_url, streams, fileNames);
 
                 // Reset before the polling thread is started, so the thread begins from these
                 // values rather than those left by an earlier submit.
-                AppConfig.g = 0;
-                AppConfig.e = false;
-                AppConfig.f = false;
+                AppConfig.uploadProgress = 0;
+                AppConfig.downloadFailed = false;
+                AppConfig.uploadFailed = false;
                 progressDialog.show();
 
                 // 查询到之后才给出提示
@@ -389,7 +389,7 @@ public class IdCardActivity extends AppCompatActivity {
                 if (local_download_path.isEmpty()) {
                     return;
                 } else {
-                    FileOpener.a(getApplicationContext(), local_download_path);
+                    FileOpener.open(getApplicationContext(), local_download_path);
                 }
             }
         });
@@ -426,14 +426,14 @@ public class IdCardActivity extends AppCompatActivity {
     @Override
     public final void onPause() {
         // 取消生命周期监听
-        ActivityTracker.e(this);
+        ActivityTracker.pause(this);
         super.onPause();
     }
 
     @Override
     public final void onResume() {
-        // Paired with the ActivityTracker.e call in onPause; both run before super.
-        ActivityTracker.g(this);
+        // Paired with the ActivityTracker.pause call in onPause; both run before super.
+        ActivityTracker.resume(this);
         super.onResume();
     }
 }

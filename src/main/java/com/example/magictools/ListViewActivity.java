@@ -30,9 +30,9 @@ import app.core.ContentDispositionParser;
 import app.task.DismissDialogListener2;
 import app.task.ListStatusThread;
 
-import files.FileUtils;
+import app.util.FileUtils;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 import java.io.File;
 import java.io.InputStream;
@@ -57,10 +57,10 @@ public class ListViewActivity extends AppCompatActivity {
 
     public ListView listView = null;
     /**
-     * Reset to AppConfig.X in every onCreate, so a folder picked on the radio group does not carry
-     * over to the next visit.
+     * Reset to AppConfig.inputPathDefault in every onCreate, so a folder picked on the radio group
+     * does not carry over to the next visit.
      */
-    public static String inputPath = AppConfig.X;
+    public static String inputPath = AppConfig.inputPathDefault;
     /**
      * Row i of items comes from entry i of arr; clicks index arr by list position, so the two are
      * always rebuilt together.
@@ -76,26 +76,27 @@ public class ListViewActivity extends AppCompatActivity {
         handler = new ListViewHandler();
     }
 
-    public final ListViewHandler handler;
+    public final Handler handler;
 
     @SuppressLint("HandlerLeak")
     private final class ListViewHandler extends Handler {
         @Override
         public final void handleMessage(Message msg) {
-            if (AppConfig.q == msg.what) { // 下载文件后会返回一个本地文件路径
+            if (AppConfig.MSG_DOWNLOAD_FILE_DONE == msg.what) { // 下载文件后会返回一个本地文件路径
                 // msg.obj must be non-null; the path itself is only logged.
                 String local_path = msg.obj.toString();
                 Log.d("@@@更新图片地址", local_path);
 
-                AppConfig.d(1);
+                AppConfig.setUploadState(1);
                 // 关闭数字框
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
                 // The screen closes as soon as a download reports its local path.
                 finish();
-            } else if ((AppConfig.h == msg.what) || (AppConfig.i == msg.what) || (AppConfig.j == msg.what)
-                    || (AppConfig.k == msg.what) || (AppConfig.l == msg.what) || (AppConfig.w == msg.what)) {
+            } else if ((AppConfig.pdf2WordCode == msg.what) || (AppConfig.word2PicCode == msg.what)
+                    || (AppConfig.pdf2PicCode == msg.what) || (AppConfig.pdf2JpgCode == msg.what)
+                    || (AppConfig.compressPdfCode == msg.what) || (AppConfig.pageDeleteCode == msg.what)) {
                 // Upload replies for these codes are only logged.
                 try {
                     Bundle bundle = msg.getData();
@@ -104,7 +105,7 @@ public class ListViewActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (AppConfig.G == msg.what) {
+            } else if (AppConfig.MSG_TIMEOUT == msg.what) {
                 Log.d("@@@fin_timeout", "timeout");
                 // 关闭数字框
                 if (progressDialog.isShowing()) {
@@ -112,7 +113,7 @@ public class ListViewActivity extends AppCompatActivity {
                 }
                 // Shown after the progress dialog is closed, so the two never stack.
                 timeoutDialog.show();
-            } else if (AppConfig.F == msg.what) {
+            } else if (AppConfig.MSG_FILE_PROGRESS == msg.what) {
                 String msg_str = String.format("大约3分钟，处理中 %s", msg.obj == null ? "..." : (String) msg.obj);
                 progressDialog.setMessage(msg_str);
             } else if (0 == msg.what) {
@@ -129,16 +130,16 @@ public class ListViewActivity extends AppCompatActivity {
                         // "status".
                         String fetch_sign = jsonObject.getString("code");
                         // sign转链接，获取下载
-                        String downloader_url = String.format("%s/downloadfile/%s", AppConfig.S, fetch_sign);
-                        ContentDispositionParser.o(downloader_url, ListViewHandler.this);
-                        AppConfig.c(fetch_sign);
+                        String downloader_url = String.format("%s/downloadfile/%s", AppConfig.serverUrl, fetch_sign);
+                        ContentDispositionParser.downloadFile(downloader_url, ListViewHandler.this);
+                        AppConfig.saveResultCode(fetch_sign);
                     } else if (fetch_status.equals("waiting")) {
                         // "waiting" changes nothing; polling goes on.
                         Log.d("@@@fin_listview_waiting", body);
                     } else {
                         Log.d("@@@fin_listview_kill", body);
-                        // Any other status calls AppConfig.b and otherwise only logs the body.
-                        AppConfig.b();
+                        // Any other status calls AppConfig.reportFailure and otherwise only logs the body.
+                        AppConfig.reportFailure();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -160,15 +161,15 @@ public class ListViewActivity extends AppCompatActivity {
             ArrayList<String> fileNames = new ArrayList<>();
             ArrayList<InputStream> streams = new ArrayList<>();
             DocumentFile documentFile = DocumentFile.fromSingleUri(context, uri_file);
-            // The opened stream is handed to q and not closed here.
+            // The opened stream is handed to uploadFiles and not closed here.
             streams.add(context.getContentResolver().openInputStream(uri_file));
             fileNames.add(documentFile.getName());
-            // Example: if FileUtils.e returns "<N>" and method is 3, name is "<N>_3" and the
-            // request goes to "<S>/pdf2doc/3/<N>_3".
-            String name = FileUtils.e(context, uri_file) + "_" + Integer.toString(method);
-            AppConfig.a(name);
-            String url = String.format("%s/pdf2doc/%s/%s", AppConfig.S, method, name);
-            ContentDispositionParser.q(method, activity.handler, url, streams, fileNames);
+            // Example: if FileUtils.getFileName returns "<N>" and method is 3, name is "<N>_3" and the
+            // request goes to "<serverUrl>/pdf2doc/3/<N>_3".
+            String name = FileUtils.getFileName(context, uri_file) + "_" + Integer.toString(method);
+            AppConfig.startRequest(name);
+            String url = String.format("%s/pdf2doc/%s/%s", AppConfig.serverUrl, method, name);
+            ContentDispositionParser.uploadFiles(method, activity.handler, url, streams, fileNames);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -176,23 +177,23 @@ public class ListViewActivity extends AppCompatActivity {
 
     /**
      * For listings that hold content URIs rather than file paths; the string passes through
-     * FileUtils.h before parsing.
+     * FileUtils.toUriString before parsing.
      */
     public static void submitFileFromUri(ListViewActivity activity, Context context, String path, int method) {
         try {
             Log.d("@@@上传文件路径_V2", path);
-            String selectedFilePath = FileUtils.h(path);
+            String selectedFilePath = FileUtils.toUriString(path);
             Uri uri_file = Uri.parse(selectedFilePath);
             ArrayList<String> fileNames = new ArrayList<>();
             ArrayList<InputStream> streams = new ArrayList<>();
             DocumentFile documentFile = DocumentFile.fromSingleUri(context, uri_file);
             streams.add(context.getContentResolver().openInputStream(uri_file));
             fileNames.add(documentFile.getName());
-            String name = FileUtils.e(context, uri_file) + "_" + Integer.toString(method);
-            AppConfig.a(name);
-            String req_url = String.format("%s/pdf2doc/%s/%s", AppConfig.S, method, name);
+            String name = FileUtils.getFileName(context, uri_file) + "_" + Integer.toString(method);
+            AppConfig.startRequest(name);
+            String req_url = String.format("%s/pdf2doc/%s/%s", AppConfig.serverUrl, method, name);
 
-            ContentDispositionParser.q(method, activity.handler, req_url, streams, fileNames);
+            ContentDispositionParser.uploadFiles(method, activity.handler, req_url, streams, fileNames);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -228,26 +229,26 @@ public class ListViewActivity extends AppCompatActivity {
 
         Log.d("list_view_req_code", Integer.toString(request_code));
 
-        inputPath = AppConfig.X;
+        inputPath = AppConfig.inputPathDefault;
         Log.d("list_view_input_path", inputPath);
 
         items.clear();
         arr = new JSONArray();
-        // On API R and later, V and W are listed through FileUtils.d; all other cases use
-        // FileUtils.c. The click handler picks the upload method with the same test, so the two
+        // On API R and later, inputPathOne and inputPathTwo are listed through
+        // FileUtils.collectFilesFromUri; all other cases use FileUtils.collectFiles. The click handler picks the upload method with the same test, so the two
         // must change together.
-        if (inputPath.equals(AppConfig.V) || inputPath.equals(AppConfig.W)) {
+        if (inputPath.equals(AppConfig.inputPathOne) || inputPath.equals(AppConfig.inputPathTwo)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                FileUtils.d(getApplicationContext(), inputPath, arr, file_type);
+                FileUtils.collectFilesFromUri(getApplicationContext(), inputPath, arr, file_type);
             } else {
-                FileUtils.c(arr, inputPath, file_type);
+                FileUtils.collectFiles(arr, inputPath, file_type);
             }
         } else {
-            FileUtils.c(arr, inputPath, file_type);
+            FileUtils.collectFiles(arr, inputPath, file_type);
         }
 
         // items is the list the adapter is built on; rows follow arr in the same order.
-        FileUtils.g(items, arr, R.drawable.picture);
+        FileUtils.buildFileList(items, arr, R.drawable.picture);
         adapter = new SimpleAdapter(getApplicationContext(), items, R.layout.item_layout,
                 new String[]{"file_pic", "file_name", "file_time", "file_size"},
                 new int[]{R.id.file_pic, R.id.file_name, R.id.file_time, R.id.file_size});
@@ -264,9 +265,9 @@ public class ListViewActivity extends AppCompatActivity {
                 boolean is_uri_flag = false;
                 String file_old_size;
                 try {
-                    AppConfig.g = 0;
-                    AppConfig.e = false;
-                    AppConfig.f = false;
+                    AppConfig.uploadProgress = 0;
+                    AppConfig.downloadFailed = false;
+                    AppConfig.uploadFailed = false;
                     // position indexes arr directly, relying on items having been filled from the
                     // current arr.
                     JSONObject person = arr.getJSONObject(position);
@@ -280,7 +281,7 @@ public class ListViewActivity extends AppCompatActivity {
                     Log.d("pos_file_path", file_path);
 
                     // 目前检测scoped方式读取到的文件路径为uri，而非外存中的文件实际路径
-                    if ((inputPath.equals(AppConfig.V) || inputPath.equals(AppConfig.W)) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                    if ((inputPath.equals(AppConfig.inputPathOne) || inputPath.equals(AppConfig.inputPathTwo)) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         is_uri_flag = true;
                     }
 
@@ -292,9 +293,9 @@ public class ListViewActivity extends AppCompatActivity {
 
                     // Reset again after the upload request and before the polling thread starts,
                     // so the thread begins from cleared values.
-                    AppConfig.g = 0;
-                    AppConfig.e = false;
-                    AppConfig.f = false;
+                    AppConfig.uploadProgress = 0;
+                    AppConfig.downloadFailed = false;
+                    AppConfig.uploadFailed = false;
                     progressDialog.show();
                     new ListStatusThread(ListViewActivity.this).start();
                 } catch (Exception e) {
@@ -321,27 +322,27 @@ public class ListViewActivity extends AppCompatActivity {
                 // A checkedId matching none of the three keeps the previous folder but still
                 // rebuilds the list.
                 if (radioButton1.getId() == checkedId) {
-                    inputPath = AppConfig.V;
+                    inputPath = AppConfig.inputPathOne;
                 } else if (radioButton2.getId() == checkedId) {
-                    inputPath = AppConfig.W;
+                    inputPath = AppConfig.inputPathTwo;
                 } else if (radioButton3.getId() == checkedId) {
-                    inputPath = AppConfig.X;
+                    inputPath = AppConfig.inputPathDefault;
                 }
 
                 items.clear();
                 arr = new JSONArray();
                 Log.d("input_path", inputPath);
-                if (inputPath.equals(AppConfig.V) || inputPath.equals(AppConfig.W)) {
+                if (inputPath.equals(AppConfig.inputPathOne) || inputPath.equals(AppConfig.inputPathTwo)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                        FileUtils.d(getApplicationContext(), inputPath, arr, file_type);
+                        FileUtils.collectFilesFromUri(getApplicationContext(), inputPath, arr, file_type);
                     } else {
-                        FileUtils.c(arr, inputPath, file_type);
+                        FileUtils.collectFiles(arr, inputPath, file_type);
                     }
                 } else {
-                    FileUtils.c(arr, inputPath, file_type);
+                    FileUtils.collectFiles(arr, inputPath, file_type);
                 }
 
-                FileUtils.g(items, arr, R.drawable.picture);
+                FileUtils.buildFileList(items, arr, R.drawable.picture);
                 // The adapter still wraps items, so setting it again makes the list show the
                 // rebuilt rows.
                 listView.setAdapter(adapter);
@@ -370,13 +371,13 @@ public class ListViewActivity extends AppCompatActivity {
     @Override
     public final void onPause() {
         // 取消生命周期监听
-        ActivityTracker.e(this);
+        ActivityTracker.pause(this);
         super.onPause();
     }
 
     @Override
     public final void onResume() {
-        ActivityTracker.g(this);
+        ActivityTracker.resume(this);
         super.onResume();
     }
 }

@@ -23,6 +23,7 @@ public class MainApplication extends MultiDexApplication {
     @Override
     public final void onCreate() {
         super.onCreate();
+        AppConfig.SAVE_DIR = getExternalFilesDir(null).getPath() + "/";
         SharedPreferences preferences =
                 getSharedPreferences("is", Context.MODE_PRIVATE);
         @SuppressLint("CommitPrefEdits") SharedPreferences.Editor editor =
@@ -31,25 +32,32 @@ public class MainApplication extends MultiDexApplication {
         // under "isfer".
         boolean isfer = preferences.getBoolean("isfer", true);
         if (!isfer) {
-            if (AppConfig.sdkEnabled) {
-                // 初始化sdk（仅一次）
-                MainApplication app = MainApplication.instance;
-                // The AdSdkState flags keep init and start to once per process.
-                if (!AdSdkState.initialized) {
-                    TTAdSdk.init(app, new TTAdConfig.Builder().appId("YOUR_APP_ID")
-                            .appName("pdf全能免费转换").debug(false).useMediation(false).build());
-                    AdSdkState.initialized = true;
-                }
-                // 启动sdk
-                MainApplication startApp = MainApplication.instance;
-                if (AdSdkState.initialized) {
-                    // Once started, later calls only forward to startActivity.
-                    if (AdSdkState.started) {
-                        AdSdkState.startActivity(startApp);
-                    } else {
-                        TTAdSdk.start(new AdSdkStartCallback(startApp));
-                        AdSdkState.started = true;
-                    }
+            startAdSdk();
+        }
+    }
+
+    /**
+     * Also called by the consent dialog once the user agrees.
+     */
+    public static void startAdSdk() {
+        if (AppConfig.sdkEnabled) {
+            // 初始化sdk（仅一次）
+            MainApplication app = MainApplication.instance;
+            // The AdSdkState flags keep init and start to once per process.
+            if (!AdSdkState.initialized) {
+                TTAdSdk.init(app, new TTAdConfig.Builder().appId("YOUR_APP_ID")
+                        .appName("pdf全能免费转换").debug(false).useMediation(false).build());
+                AdSdkState.initialized = true;
+            }
+            // 启动sdk
+            MainApplication startApp = MainApplication.instance;
+            if (AdSdkState.initialized) {
+                // Once started, later calls only forward to startActivity.
+                if (AdSdkState.started) {
+                    AdSdkState.startActivity(startApp);
+                } else {
+                    TTAdSdk.start(new AdSdkStartCallback(startApp));
+                    AdSdkState.started = true;
                 }
             }
         }

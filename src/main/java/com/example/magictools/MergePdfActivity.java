@@ -26,13 +26,14 @@ import androidx.documentfile.provider.DocumentFile;
 import app.config.AppConfig;
 import app.core.ActivityTracker;
 import app.core.ContentDispositionParser;
-import app.files.FileUtils;
+import app.util.FileUtils;
 import app.task.DismissDialogListener3;
 import app.task.FileListAdapter;
 
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -58,7 +59,7 @@ public class MergePdfActivity extends AppCompatActivity {
      * rebuilt together with filePaths.
      */
     public JSONArray fileRecords = new JSONArray();
-    public final ArrayList<String> filePaths = new ArrayList<>();
+    public final ArrayList<Map<String, Object>> filePaths = new ArrayList<>();
     public FileListAdapter fileAdapter;
 
     @SuppressLint("HandlerLeak")
@@ -67,17 +68,17 @@ public class MergePdfActivity extends AppCompatActivity {
         public final void handleMessage(@NonNull Message msg) {
             // msg.obj must be non-null for this message, or toString throws before the dialog is
             // dismissed.
-            if (AppConfig.doneWhat == msg.what) {
+            if (AppConfig.MSG_DOWNLOAD_FILE_DONE == msg.what) {
                 Log.d("@@@更新文件地址", msg.obj.toString());
                 if (progressDialog.isShowing()) progressDialog.dismiss();
-                AppConfig.markDone(1);
+                AppConfig.setUploadState(1);
                 MergePdfActivity.this.finish();
             } else {
                 // 其他事件，比如进度提醒
                 AlertDialog dialog = MergePdfActivity.timeoutDialog;
-                // uploadTaskId is tested before 0, so if uploadTaskId were 0 the status branch
+                // mergePdfsCode is tested before 0, so if mergePdfsCode were 0 the status branch
                 // below would never run.
-                boolean merge_job = (AppConfig.uploadTaskId == msg.what);
+                boolean merge_job = (AppConfig.mergePdfsCode == msg.what);
                 if (merge_job) {
                     try {
                         Log.d("@@@文件上传后返回", msg.getData().getString("result"));
@@ -98,26 +99,26 @@ public class MergePdfActivity extends AppCompatActivity {
                             // 下载结果文件
                             String tmp_res_code = temp_obj.getString("code");
 
-                            // With code "abc" the address is baseUrl + "/downloadfile/abc".
+                            // With code "abc" the address is serverUrl + "/downloadfile/abc".
                             String downloadUrl = String.format("%s/downloadfile/%s",
-                                    AppConfig.baseUrl, tmp_res_code);
+                                    AppConfig.serverUrl, tmp_res_code);
                             ContentDispositionParser.downloadFile(downloadUrl, uploadHandler);
                             AppConfig.saveResultCode(tmp_res_code);
                         } else if (list_status.equals("waiting")) {
                             // 仍在处理中，继续等待
                         } else {
                             if (progressDialog.isShowing()) progressDialog.dismiss();
-                            AppConfig.onTaskFailed();
+                            AppConfig.reportFailure();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (AppConfig.timeoutWhat == msg.what) {
+                } else if (AppConfig.MSG_TIMEOUT == msg.what) {
                     // timeout
                     Log.d("@@@fin_home_timeout", "timeout");
                     if (progressDialog.isShowing()) progressDialog.dismiss();
                     dialog.show();
-                } else if (AppConfig.progressWhat == msg.what) {
+                } else if (AppConfig.MSG_FILE_PROGRESS == msg.what) {
                     // 处理进度
                     String process = "...";
                     // When present, obj must be a String; any other type throws
@@ -153,12 +154,12 @@ public class MergePdfActivity extends AppCompatActivity {
          */
         public void onClick(View view) {
             // Resets shared merge state before every submit.
-            AppConfig.progress = 0;
-            AppConfig.mergeInProgress = false;
-            AppConfig.mergeFailed = false;
+            AppConfig.uploadProgress = 0;
+            AppConfig.downloadFailed = false;
+            AppConfig.uploadFailed = false;
             try {
                 ArrayList<String> fileList = new ArrayList<>();
-                ArrayList<Integer> selected = fileAdapter.selectedPositions;
+                ArrayList<Integer> selected = fileAdapter.selectedOrder;
                 Log.d("choose_file_size", Integer.toString(selected.size()));
                 // Only more than two selections are rejected; zero or one file is still submitted.
                 if (maxMergeCount < selected.size()) {
@@ -188,7 +189,7 @@ public class MergePdfActivity extends AppCompatActivity {
                 }
                 // The merge methods catch their own exceptions, so the timeout is scheduled even
                 // when submission failed.
-                AppConfig.scheduleTimeout(uploadHandler, progressDialog);
+                AppConfig.showProgress(uploadHandler, progressDialog);
             } catch (Exception e) {
                 Log.i("err", e.toString());
             }
@@ -215,14 +216,14 @@ public class MergePdfActivity extends AppCompatActivity {
                 fileNames.add(file.getName());
             }
 
-            // With prefix "merge" and task_id 3, the name is "merge_3" and the URL is baseUrl +
+            // With prefix "merge" and task_id 3, the name is "merge_3" and the URL is serverUrl +
             // "/pdf2doc/3/merge_3".
-            String mFileName = AppConfig.fileNamePrefix + "_" + Integer.toString(task_id);
-            AppConfig.prepareOutput(mFileName);
+            String mFileName = AppConfig.uid + "_" + Integer.toString(task_id);
+            AppConfig.startRequest(mFileName);
             String upload_url = String.format("%s/pdf2doc/" +
-                    "%s/%s", AppConfig.baseUrl, task_id, mFileName);
+                    "%s/%s", AppConfig.serverUrl, task_id, mFileName);
 
-            ContentDispositionParser.mergeFiles(task_id, parent.uploadHandler, upload_url,
+            ContentDispositionParser.uploadFiles(task_id, parent.uploadHandler, upload_url,
                     inputStreams, fileNames);
         } catch (Exception e) {
             e.printStackTrace();
@@ -247,11 +248,11 @@ public class MergePdfActivity extends AppCompatActivity {
                 inputStreams.add(mContext.getContentResolver().openInputStream(docUri));
                 fileNames.add(docFile.getName());
             }
-            String mFileName = AppConfig.fileNamePrefix + "_" + Integer.toString(task_id);
-            AppConfig.prepareOutput(mFileName);
+            String mFileName = AppConfig.uid + "_" + Integer.toString(task_id);
+            AppConfig.startRequest(mFileName);
             String upload_url = String.format("%s/pdf2doc/" +
-                    "%s/%s", AppConfig.baseUrl, task_id, mFileName);
-            ContentDispositionParser.mergeFiles(task_id, parent.uploadHandler, upload_url,
+                    "%s/%s", AppConfig.serverUrl, task_id, mFileName);
+            ContentDispositionParser.uploadFiles(task_id, parent.uploadHandler, upload_url,
                     inputStreams, fileNames);
         } catch (Exception e) {
             // Every exception here shows the '#' hint, whatever its actual cause.
@@ -267,7 +268,7 @@ public class MergePdfActivity extends AppCompatActivity {
         setContentView(R.layout.activity_mergepdf);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);  // 添加默认的返回图标
 
-        int task_id = AppConfig.uploadTaskId;
+        int task_id = AppConfig.mergePdfsCode;
 
         // Discards the choice left in the static field by an earlier instance.
         inputPath = AppConfig.inputPathDefault;
@@ -281,7 +282,7 @@ public class MergePdfActivity extends AppCompatActivity {
                     fileRecords, "pdf");
         else FileUtils.collectFiles(fileRecords, inputPath, "pdf");
         // filePaths is filled in record order, so list positions equal fileRecords indexes.
-        FileUtils.populateList(filePaths, fileRecords, R.drawable.pdf_icon);
+        FileUtils.buildFileList(filePaths, fileRecords, R.drawable.pdf_icon);
 
         // 找到ListView并设置适配器
         listView = findViewById(R.id.listView);
@@ -317,7 +318,7 @@ public class MergePdfActivity extends AppCompatActivity {
                             fileRecords, "pdf");
                 else FileUtils.collectFiles(fileRecords, inputPath, "pdf");
                 // displays
-                FileUtils.populateList(filePaths, fileRecords, R.drawable.pdf_icon);
+                FileUtils.buildFileList(filePaths, fileRecords, R.drawable.pdf_icon);
                 // Setting the same adapter again makes the list redraw the mutated filePaths.
                 listView.setAdapter(fileAdapter);
             }
@@ -356,14 +357,14 @@ public class MergePdfActivity extends AppCompatActivity {
     @Override
     public final void onResume() {
         // The tracker is notified before super on resume and on pause.
-        ActivityTracker.onActivityResumed(this);
+        ActivityTracker.resume(this);
         super.onResume();
 
     }
 
     @Override
     public final void onPause() {
-        ActivityTracker.onActivityPaused(this);
+        ActivityTracker.pause(this);
         super.onPause();
     }
 

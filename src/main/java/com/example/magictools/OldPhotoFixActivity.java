@@ -51,8 +51,8 @@ import app.network.UploadFileTask;
 
 import org.json.JSONObject;
 
-import config.AppConfig;
-import util.FileUtils;
+import app.config.AppConfig;
+import app.util.FileUtils;
 
 // 上传照片到服务器处理为卡通画
 public class OldPhotoFixActivity extends AppCompatActivity {
@@ -67,7 +67,7 @@ public class OldPhotoFixActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             // 服务器处理状态处理逻辑
-            if (AppConfig.MSG_FILE_DOWNLOADED == msg.what) {
+            if (AppConfig.MSG_DOWNLOAD_FILE_DONE == msg.what) {
                 // msg.obj must hold the downloaded file path. Storing it in photoPath is what lets
                 // the process button open the result.
                 String tmpfilePath = msg.obj.toString();
@@ -76,7 +76,7 @@ public class OldPhotoFixActivity extends AppCompatActivity {
                 Bitmap bmp = BitmapFactory.decodeFile(photoPath);
                 // 显示图片
                 imageView.setImageBitmap(bmp);
-                AppConfig.addUseCount(1);
+                AppConfig.setUploadState(1);
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -94,17 +94,17 @@ public class OldPhotoFixActivity extends AppCompatActivity {
                     String status = jsonObj.getString("status");
                     if (status.equals("success")) {
                         String getFileCode = jsonObj.getString("code");
-                        // With code "abc" this builds SERVER_URL + "/downloadfile/abc".
-                        String reqUrl = String.format("%s/downloadfile/%s", AppConfig.SERVER_URL, getFileCode);
-                        ContentDispositionParser.download(reqUrl, handler);
-                        AppConfig.setFileCode(getFileCode);
+                        // With code "abc" this builds serverUrl + "/downloadfile/abc".
+                        String reqUrl = String.format("%s/downloadfile/%s", AppConfig.serverUrl, getFileCode);
+                        ContentDispositionParser.downloadFile(reqUrl, handler);
+                        AppConfig.saveResultCode(getFileCode);
                     } else if (status.equals("waiting")) {
                         // 继续等待
                     } else {  //服务器端远程处理错误
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                        AppConfig.onTaskError();
+                        AppConfig.reportFailure();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -119,7 +119,7 @@ public class OldPhotoFixActivity extends AppCompatActivity {
                 // timeoutDialog is static and is rebuilt on every onCreate, so this shows the
                 // dialog from the latest instance.
                 timeoutDialog.show();
-            } else if (AppConfig.MSG_PROGRESS == msg.what) {
+            } else if (AppConfig.MSG_FILE_PROGRESS == msg.what) {
                 // A null obj shows "..." instead of a file name.
                 String currentFile = (msg.obj == null) ? "..." : (String) msg.obj;
                 String displayTip = String.format("正在处理中 %s", currentFile);
@@ -161,18 +161,18 @@ public class OldPhotoFixActivity extends AppCompatActivity {
                 // The request code is appended to the name, so "a.jpg" becomes "a.jpg_" plus the
                 // code. The same name goes into the upload URL and into AppConfig.
                 String getFileName = FileUtils.getFileName(context, imageUri) + "_" + Integer.toString(requestCode);
-                AppConfig.setUploadFileName(getFileName);
+                AppConfig.startRequest(getFileName);
                 DocumentFile file = DocumentFile.fromSingleUri(context, imageUri);
                 ContentResolver cr = context.getContentResolver();
                 // This stream is handed to the upload thread and is not closed here.
                 InputStream uploadFileInputStream = cr.openInputStream(imageUri);
                 Log.d("@@@上传文件名", file.getName());
-                String uploadServerUrl = String.format("%s/phototocartoon/%s/%s", AppConfig.SERVER_URL, requestCode, getFileName);
+                String uploadServerUrl = String.format("%s/phototocartoon/%s/%s", AppConfig.serverUrl, requestCode, getFileName);
                 new Thread(new UploadFileTask(requestCode, handler, uploadFileInputStream,
                         uploadServerUrl, file.getName(), uploadFileLengthString)).start(); //启动新的线程
                 // Starts after the upload thread, so the spinner and timeout logic share this
                 // handler with the upload callbacks.
-                AppConfig.startProgress(handler, progressDialog);
+                AppConfig.showProgress(handler, progressDialog);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -238,8 +238,8 @@ public class OldPhotoFixActivity extends AppCompatActivity {
 
     public void openPicker(int requestTag) {
         // Clears the selection and upload flags before each new pick.
-        AppConfig.fileSelected = false;
-        AppConfig.fileUploaded = false;
+        AppConfig.downloadFailed = false;
+        AppConfig.uploadFailed = false;
 
         CameraSetting cameraSetting = new CameraSetting()
                 .mimeTypeSet(MimeType.ofAll());
@@ -293,7 +293,7 @@ public class OldPhotoFixActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         // Tracking runs before super, in both onResume and onPause.
-        ActivityTracker.trackResume(this);
+        ActivityTracker.resume(this);
         super.onResume();
     }
 
@@ -302,7 +302,7 @@ public class OldPhotoFixActivity extends AppCompatActivity {
      */
     @Override
     public void onPause() {
-        ActivityTracker.trackPause(this);
+        ActivityTracker.pause(this);
         super.onPause();
     }
 

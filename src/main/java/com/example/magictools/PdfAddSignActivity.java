@@ -37,8 +37,8 @@ import app.task.SignTextWatcher;
 import app.task.ResetDialogListener;
 import app.task.DismissDialogListener5;
 
-import config.AppConfig;
-import util.FileUtils;
+import app.config.AppConfig;
+import app.util.FileUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -85,7 +85,7 @@ public class PdfAddSignActivity extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         // 权限检查
-        boolean e = AppConfig.storagePermission.isGranted();
+        boolean e = AppConfig.permissionHelper.isGranted();
         // Without storage permission a non-cancelable dialog asks for it. The rest of the screen
         // is still set up behind it.
         if (!e) {
@@ -206,7 +206,7 @@ public class PdfAddSignActivity extends AppCompatActivity {
                 Uri uri = data.getData();
                 if (uri != null) {
                     pdfUri = uri;
-                    String fileName = FileUtils.getDisplayName(getApplicationContext(), uri);
+                    String fileName = FileUtils.getFileName(getApplicationContext(), uri);
                     pdfNameText.setText(fileName);
                     pdfNameText.setTextColor(ContextCompat.getColor(this, R.color.primary));
                     updateSubmitState();
@@ -224,7 +224,7 @@ public class PdfAddSignActivity extends AppCompatActivity {
                 Uri uri = iResultString.get(0).getUri();
                 // The image is optional, so choosing one does not call updateSubmitState.
                 imageUri = uri;
-                String fileName = FileUtils.getDisplayName(getApplicationContext(), uri);
+                String fileName = FileUtils.getFileName(getApplicationContext(), uri);
                 imageNameText.setText(fileName);
                 imageNameText.setTextColor(ContextCompat.getColor(this, R.color.primary));
                 Toast.makeText(this, "图片水印已选择", Toast.LENGTH_SHORT).show();
@@ -288,7 +288,7 @@ public class PdfAddSignActivity extends AppCompatActivity {
             // open and an error dialog is shown.
             if (result != null && result.exists()) {
                 // 计数
-                AppConfig.addUseCount(1);
+                AppConfig.setUploadState(1);
                 finish();
             } else {
                 // 显示失败提示
@@ -318,7 +318,7 @@ public class PdfAddSignActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         // The page name must match the one in onPause so each start pairs with an end.
-        ActivityTracker.trackPageStart(getApplicationContext(), "PdfAddSign");
+        ActivityTracker.onPageStart(getApplicationContext(), "PdfAddSign");
         super.onResume();
     }
 
@@ -327,7 +327,7 @@ public class PdfAddSignActivity extends AppCompatActivity {
      */
     @Override
     public void onPause() {
-        ActivityTracker.trackPageEnd(getApplicationContext(), "PdfAddSign");
+        ActivityTracker.onPageEnd(getApplicationContext(), "PdfAddSign");
         super.onPause();
 
     }

@@ -13,6 +13,8 @@ import android.util.Log;
 
 import app.core.ChoiceList;
 
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -21,10 +23,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import util.FileUtils;
+import app.util.FileUtils;
 import m4.h_2;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 import r3.f_2;
 
@@ -69,6 +71,7 @@ public final class PdfWatermarkHelper {
      */
     public static File addWatermark(PdfAddSignActivity activity, Uri pdfUri, WatermarkOptions options) {
         try {
+            PDFBoxResourceLoader.init(activity.getApplicationContext());
             String originalName = FileUtils.getFileName(activity, pdfUri);
             // The extension is cut only at a dot after the first character, so ".pdf" stays whole.
             if (!originalName.equals("未知文件")) {
@@ -102,10 +105,10 @@ public final class PdfWatermarkHelper {
     }
 
     public static File createOutputFile(String base) {
-        File outputDir = new File(AppConfig.outputDir);
+        File outputDir = new File(AppConfig.SAVE_DIR);
         if (!outputDir.exists()) {
             outputDir.mkdirs();
-            Log.d("create dir", AppConfig.outputDir);
+            Log.d("create dir", AppConfig.SAVE_DIR);
         }
         // The millisecond suffix keeps outputs from separate runs apart.
         return new File(outputDir, base + "_水印_" + System.currentTimeMillis() + ".pdf");

@@ -25,7 +25,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.documentfile.provider.DocumentFile;
 
-import config.AppConfig;
+import app.config.AppConfig;
 import app.core.ActivityTracker;
 import app.core.ContentDispositionParser;
 import app.core.FileOpener;
@@ -63,13 +63,13 @@ public class ScanFilePage extends AppCompatActivity {
         // path, upload reply, timeout, progress text, or 0 for a status poll.
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == AppConfig.Image) { //收到结果文件路径
+            if (msg.what == AppConfig.MSG_DOWNLOAD_FILE_DONE) { //收到结果文件路径
                 // msg.obj is the local path of the result file; keeping it in imagePath is what
                 // enables the share button.
                 imagePath = msg.obj.toString();
                 Bitmap bp = BitmapFactory.decodeFile(imagePath);
                 imageView.setImageBitmap(bp);
-                AppConfig.finishTask(1);
+                AppConfig.setUploadState(1);
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -84,7 +84,7 @@ public class ScanFilePage extends AppCompatActivity {
                     ex.printStackTrace();
                 }
 
-            } else if (msg.what == AppConfig.Timeout) {
+            } else if (msg.what == AppConfig.MSG_TIMEOUT) {
                 //等待超时
                 Log.d("@@@fin_scan_timeout","timeout");
                 if (progressDialog.isShowing()) {
@@ -94,7 +94,7 @@ public class ScanFilePage extends AppCompatActivity {
                 // the most recently created instance of this screen.
                 resultTimeoutDialog.show();
 
-            }else if (msg.what == AppConfig.Progress) {
+            }else if (msg.what == AppConfig.MSG_FILE_PROGRESS) {
                 // msg.obj must be a String when present, e.g. "40%" gives "大约3分钟，处理中 40%"; without
                 // it " ..." is appended.
                 String str = "大约3分钟，处理中";
@@ -121,7 +121,7 @@ public class ScanFilePage extends AppCompatActivity {
                         // handler.
                         ContentDispositionParser.downloadFile(downloadurl, resultHandler);
 
-                        AppConfig.onTaskSucceeded(identity);
+                        AppConfig.saveResultCode(identity);
 
                     } else if (status.equals("waiting")) {
                         //仍在等待，不做处理
@@ -129,7 +129,7 @@ public class ScanFilePage extends AppCompatActivity {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                        AppConfig.onTaskFailed();
+                        AppConfig.reportFailure();
                     }
 
                 } catch (Exception ex) {
@@ -159,9 +159,9 @@ public class ScanFilePage extends AppCompatActivity {
                 // The shared task flags and progress are reset before the picker opens, so a
                 // previous task's state does not carry over.
                 int type = AppConfig.MultiFile;
-                AppConfig.finished = false;
-                AppConfig.cancelled = false;
-                AppConfig.progressValue = 0;
+                AppConfig.downloadFailed = false;
+                AppConfig.uploadFailed = false;
+                AppConfig.uploadProgress = 0;
                 CameraSetting cameraSetting = new CameraSetting();
                 cameraSetting.mimeTypeSet(MimeType.ofAll());
                 AlbumSetting albumSetting = new AlbumSetting(false);
@@ -264,14 +264,14 @@ public class ScanFilePage extends AppCompatActivity {
                 // The task id is uid plus request code, e.g. uid "u1" and request code 7 give
                 // "u1_7", so repeat uploads from one user and screen reuse the same id.
                 identity_file = AppConfig.uid + "_" + Integer.toString(requestCode);
-                AppConfig.startTask(identity_file);
+                AppConfig.startRequest(identity_file);
 
                 // Same example: "<serverUrl>/multifile/7/u1_7".
                 String url_ocr = String.format("%s/multifile/%s/%s",AppConfig.serverUrl,Integer.toString(requestCode), identity_file);
 
                 ContentDispositionParser.uploadFiles(requestCode, resultHandler, url_ocr, inStreams, filenames);
 
-                AppConfig.waitForResult(resultHandler, progressDialog);
+                AppConfig.showProgress(resultHandler, progressDialog);
 
             } catch (Exception ex) {
                 // Failures while opening streams or starting the task are only printed; no dialog
@@ -299,13 +299,13 @@ public class ScanFilePage extends AppCompatActivity {
 
     @Override
     public final void onResume() {
-        ActivityTracker.onResume(ScanFilePage.this);
+        ActivityTracker.resume(ScanFilePage.this);
         super.onResume();
     }
 
     @Override
     public final void onPause() {
-        ActivityTracker.onPause(ScanFilePage.this);
+        ActivityTracker.pause(ScanFilePage.this);
         super.onPause();
     }
 

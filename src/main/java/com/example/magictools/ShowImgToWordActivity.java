@@ -22,11 +22,11 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.documentfile.provider.DocumentFile;
 
-import config.AppConfig;
+import app.config.AppConfig;
 import app.core.ActivityTracker;
 import app.core.ContentDispositionParser;
-import image.ImageLoader;
-import request.ImageRequestBuilder;
+import imageloader.ImageLoader;
+import imageloader.ImageRequestBuilder;
 import app.task.DismissDialogListener7;
 
 import com.zhongjh.albumcamerarecorder.settings.AlbumSetting;
@@ -63,7 +63,7 @@ public class ShowImgToWordActivity extends AppCompatActivity {
         // instead of decoding a bitmap.
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == AppConfig.Image) { //收到结果文件路径
+            if (msg.what == AppConfig.MSG_DOWNLOAD_FILE_DONE) { //收到结果文件路径
                 imagePath = msg.obj.toString();
                 String result_texts = "";
 
@@ -91,7 +91,7 @@ public class ShowImgToWordActivity extends AppCompatActivity {
                     ex.printStackTrace();
                 }
 
-                AppConfig.finishTask(1);
+                AppConfig.setUploadState(1);
                 if(progressDialog.isShowing()){
                     progressDialog.dismiss();
                 }
@@ -115,7 +115,7 @@ public class ShowImgToWordActivity extends AppCompatActivity {
                         String identity = res_obj.getString("code");
                         String downloadurl = String.format("%s/downloadfile/%s",AppConfig.serverUrl,identity);
                         ContentDispositionParser.downloadFile(downloadurl, resultHandler);
-                        AppConfig.onTaskSucceeded(identity);
+                        AppConfig.saveResultCode(identity);
 
                     } else if (status.equals("waiting")) {
                         //仍在等待，不做处理
@@ -123,13 +123,13 @@ public class ShowImgToWordActivity extends AppCompatActivity {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                        AppConfig.onTaskFailed();
+                        AppConfig.reportFailure();
                     }
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-            }else if (msg.what == AppConfig.Timeout) {
+            }else if (msg.what == AppConfig.MSG_TIMEOUT) {
                 //等待超时
                 Log.d("@@@fin_img_timeout","timeout");
                 if (progressDialog.isShowing()) {
@@ -139,7 +139,7 @@ public class ShowImgToWordActivity extends AppCompatActivity {
                 // this screen owns it.
                 timeoutDialog.show();
 
-            }else if (msg.what == AppConfig.Progress) {
+            }else if (msg.what == AppConfig.MSG_FILE_PROGRESS) {
                 // msg.obj must be a String when present, e.g. "40%" gives "大约3分钟，处理中：40%"; without
                 // it "：..." is appended.
                 String str = "大约3分钟，处理中";
@@ -200,8 +200,8 @@ public class ShowImgToWordActivity extends AppCompatActivity {
      * requestCode.
      */
     public final void startPicking(int requestCode) {
-        AppConfig.finished = false;
-        AppConfig.progressValue = 0;
+        AppConfig.downloadFailed = false;
+        AppConfig.uploadProgress = 0;
         CameraSetting cameraSetting = new CameraSetting();
         cameraSetting.mimeTypeSet(MimeType.ofAll());
         AlbumSetting albumSetting = new AlbumSetting(false);
@@ -266,14 +266,14 @@ public class ShowImgToWordActivity extends AppCompatActivity {
                 // For example, uid "u1" and request code 7 give "u1_7", which is reused on every
                 // upload from this user and screen.
                 identity_file = AppConfig.uid + "_" + Integer.toString(requestCode);
-                AppConfig.startTask(identity_file);
+                AppConfig.startRequest(identity_file);
 
                 // Same example: "<serverUrl>/ocrtotext/7/u1_7".
                 String url_ocr = String.format("%s/ocrtotext/%s/%s",AppConfig.serverUrl,Integer.toString(requestCode), identity_file);
 
                 ContentDispositionParser.uploadFiles(requestCode, resultHandler, url_ocr, inStreams, filenames);
 
-                AppConfig.waitForResult(resultHandler, progressDialog);
+                AppConfig.showProgress(resultHandler, progressDialog);
 
                 // The preview loads only after the upload and wait have started; an exception
                 // above skips it.
@@ -309,13 +309,13 @@ public class ShowImgToWordActivity extends AppCompatActivity {
 
     @Override
     public final void onResume() {
-        ActivityTracker.onResume(ShowImgToWordActivity.this);
+        ActivityTracker.resume(ShowImgToWordActivity.this);
         super.onResume();
     }
 
     @Override
     public final void onPause() {
-        ActivityTracker.onPause(ShowImgToWordActivity.this);
+        ActivityTracker.pause(ShowImgToWordActivity.this);
         super.onPause();
     }
 

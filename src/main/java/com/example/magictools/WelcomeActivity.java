@@ -15,15 +15,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import config.AppConfig;
+import app.config.AppConfig;
 import app.network.CheckUpdateTask;
-import task.ConsentAgreeListener;
-import task.ConsentDeclineListener;
-import task.PrivacyPolicyLinkListener;
-import task.UserAgreementLinkListener;
+import app.task.ConsentAgreeListener;
+import app.task.ConsentDeclineListener;
+import app.task.PrivacyPolicyLinkListener;
+import app.task.UserAgreementLinkListener;
 import app.task.WelcomeClickListener;
 import app.task.WelcomeNavigateRunnable;
-import util.AppUpdateUtils;
+import app.utils.AppUpdateUtils;
 
 import java.util.Timer;
 import java.util.UUID;
@@ -52,7 +52,7 @@ public class WelcomeActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
 
             try {
-                if (AppConfig.CheckUpdate == msg.what) {
+                if (AppConfig.MSG_UPDATE_RESULT == msg.what) {
 
 
                     String result_str = msg.getData().getString("result");
@@ -136,7 +136,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
         } else {
             if (AppConfig.showAd) {
-                Intent intent = new Intent(WelcomeActivity.this, CSJSplashActivity.class);
+                Intent intent = new Intent(WelcomeActivity.this, MediationSplashActivity.class);
                 startActivity(intent);
                 finish();
             } else {
@@ -165,7 +165,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
         SharedPreferences sp_isfer = getSharedPreferences("is", 0);
         // Defaults to 0 when no offset has been saved.
-        AppConfig.historyViewOffset = sp_isfer.getInt("historyViewOffset",0);
+        AppConfig.pageOffset = sp_isfer.getInt("historyViewOffset",0);
 
         boolean isFer = sp_isfer.getBoolean("isfer", true);
         // Before consent no network check runs and showAd is forced off. After consent the update

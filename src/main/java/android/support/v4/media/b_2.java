@@ -17,7 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import resource.ResourceKey;
-import util.IntEnums;
+import app.core.ChoiceList;
 
 public final class b_2 implements Interpolator {
     public static TextView c(Context c, int id) {
@@ -98,7 +98,7 @@ public final class b_2 implements Interpolator {
     }
 
     public static int[] _values() {
-        return IntEnums.values(11);
+        return ChoiceList.values(11);
     }
 
     /**
@@ -175,6 +175,8 @@ public final class b_2 implements Interpolator {
 
     @Override
     public float getInterpolation(float input) {
-        return Transition.g(input);
+        // Transition.g was a private easing lambda of Transition (bounce by lambda order), reached
+        // through its public factory (4 = BOUNCE).
+        return Transition.getInterpolator(4, null).getInterpolation(input);
     }
 }

@@ -6,7 +6,8 @@ import androidx.constraintlayout.core.state.Interpolator;
 import androidx.constraintlayout.core.state.Transition;
 
 import com.bytedance.msdk.xj.kd.w_2;
-import com.google.android.material.carousel.MaskableFrameLayout;
+import com.google.android.material.shape.AbsoluteCornerSize;
+import com.google.android.material.shape.ClampedCornerSize;
 import com.google.android.material.shape.CornerSize;
 import com.google.android.material.shape.ShapeAppearanceModel;
 
@@ -127,7 +128,9 @@ public final class c_2 implements ShapeAppearanceModel.CornerSizeUnaryOperator, 
 
     @Override
     public CornerSize apply(CornerSize cornerSize) {
-        return MaskableFrameLayout.b(cornerSize);
+        // MaskableFrameLayout's corner clamp (a private lambda of setShapeAppearanceModel).
+        return cornerSize instanceof AbsoluteCornerSize
+                ? ClampedCornerSize.createFromCornerSize((AbsoluteCornerSize) cornerSize) : cornerSize;
     }
 
     /**
@@ -156,6 +159,8 @@ public final class c_2 implements ShapeAppearanceModel.CornerSizeUnaryOperator, 
 
     @Override
     public float getInterpolation(float input) {
-        return Transition.c(input);
+        // Transition.c was a private easing lambda of Transition (decelerate by lambda order), reached
+        // through its public factory (2 = EASE_OUT).
+        return Transition.getInterpolator(2, null).getInterpolation(input);
     }
 }

@@ -159,6 +159,8 @@ public final class d_2 implements Interpolator {
 
     @Override
     public float getInterpolation(float input) {
-        return Transition.d(input);
+        // Transition.d was a private easing lambda of Transition (linear by lambda order), reached
+        // through its public factory (3 = LINEAR).
+        return Transition.getInterpolator(3, null).getInterpolation(input);
     }
 }

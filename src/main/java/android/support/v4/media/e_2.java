@@ -126,11 +126,14 @@ public final class e_2 implements TextInputLayout.LengthCounter, Interpolator {
 
     @Override
     public int countLength(Editable text) {
-        return TextInputLayout.b(text);
+        // TextInputLayout's default length counter (a private lambda).
+        return text != null ? text.length() : 0;
     }
 
     @Override
     public float getInterpolation(float input) {
-        return Transition.a(input);
+        // Transition.a was a private easing lambda of Transition (standard by lambda order), reached
+        // through its public factory (0 = EASE_IN_OUT).
+        return Transition.getInterpolator(0, null).getInterpolation(input);
     }
 }

@@ -15,7 +15,6 @@ import com.example.magictools.R;
 import imageloader.ImageLoader;
 import imageloader.ImageRequestBuilder;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,7 +26,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> 
     public final List<String> texts;
 
     public final Context context;
-    public ImageAdapter(Context context, ArrayList<String> images, ArrayList<String> texts) {
+    public ImageAdapter(Context context, List<String> images, List<String> texts) {
         this.context = context;
         this.images = images;
         this.texts = texts;

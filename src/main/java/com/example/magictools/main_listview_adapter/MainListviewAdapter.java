@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.kwad.sdk.R;
+import com.example.magictools.R;
 
 /**
  * Every row view created here gets its own click listener holding this adapter, and those clicks

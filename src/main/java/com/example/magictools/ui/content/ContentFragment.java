@@ -1,6 +1,6 @@
 package com.example.magictools.ui.content;
 
-import model.ContentItem;
+import app.content.ContentItem;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -29,7 +29,7 @@ import ads.AdDisplayer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 /**
  * On view creation it shows an ad when enabled and then opens ContentActivity. The handler turns a
@@ -55,7 +55,7 @@ public class ContentFragment extends Fragment {
         @Override
         public void handleMessage(@NonNull Message msg) {
 
-            if (AppConfig.MSG_CONTENT == msg.what) {
+            if (AppConfig.MSG_CONTENT_RESULT == msg.what) {
                 try {
 
                     // Items are rebuilt from every stored entry, so clearing first keeps earlier
@@ -108,8 +108,8 @@ public class ContentFragment extends Fragment {
             Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_content, container, false);
-        Log.d("@@@广告是否打开", Boolean.toString(AppConfig.AD_ENABLED));
-        if(AppConfig.AD_ENABLED) {
+        Log.d("@@@广告是否打开", Boolean.toString(AppConfig.showAd));
+        if(AppConfig.showAd) {
             new AdDisplayer().show(getActivity(), getContext());
         }
 
@@ -127,13 +127,13 @@ public class ContentFragment extends Fragment {
     @Override
     public void onPause() {
 
-        ActivityTracker.pause(getActivity(),"ContentFragment");
+        ActivityTracker.onPageEnd(getActivity(),"ContentFragment");
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        ActivityTracker.resume(getActivity(),"ContentFragment");
+        ActivityTracker.onPageStart(getActivity(),"ContentFragment");
         super.onResume();
     }
 

@@ -34,10 +34,9 @@ import ads.AdDisplayer;
 
 import org.json.JSONArray;
 
-import config.AppConfig;
+import app.config.AppConfig;
+import app.task.ResetDialogListener;
 
-import dialogs.AgreeClickListener;
-import dialogs.CloseClickListener;
 import dialogs.LaterClickListener;
 import dialogs.ReviewClickListener;
 
@@ -155,8 +154,8 @@ public class DashboardFragment extends Fragment {
         // The handler, saveLoginTime and openMarket all read this field.
         activity = this.getActivity();
 
-        Log.d("@@@ad", Boolean.toString(AppConfig.AD_ENABLED));
-        if (AppConfig.AD_ENABLED) {
+        Log.d("@@@ad", Boolean.toString(AppConfig.showAd));
+        if (AppConfig.showAd) {
             new AdDisplayer().show(activity, getContext());
         }
 
@@ -166,7 +165,7 @@ public class DashboardFragment extends Fragment {
 
 
 
-        if(!AppConfig.licenseState.isValid()){
+        if(!AppConfig.permissionHelper.isGranted()){
             SharedPreferences is = this.getContext().getSharedPreferences("is", Context.MODE_PRIVATE);
             // Defaults to true, so the notice shows only on the first run. The flag is cleared
             // before the dialog shows, so closing the app mid-dialog does not bring it back.
@@ -181,8 +180,8 @@ public class DashboardFragment extends Fragment {
                         .setIcon(R.drawable.ic_dashboard_black_24dp)
                         .setTitle("提示：使用该功能需要以下权限")
                         .setMessage("1.为了导入处理文件，需要访问文件管理权限\n"+ "2.为了对图片进行合并和识别图片，需要使用相机权限\n" + "3.为了保存处理好的照片，需要访问相册权限")
-                        .setNegativeButton("关闭", new CloseClickListener())
-                        .setPositiveButton("同意", new AgreeClickListener())
+                        .setNegativeButton("关闭", new CancelClickListener())
+                        .setPositiveButton("同意", new ResetDialogListener())
                         .create();
                 // Only the buttons can close it.
                 store_dia.setCancelable(false);
@@ -193,7 +192,7 @@ public class DashboardFragment extends Fragment {
         // LiveData delivers its current value to a new observer once the view is started, which
         // does the first list fill.
         dashboardViewModel.text.observe(getViewLifecycleOwner(), new ListObserver(this, view));
-        AppConfig.setState(0);
+        AppConfig.setUploadState(0);
         return view;
     }
 
@@ -217,7 +216,7 @@ public class DashboardFragment extends Fragment {
 
         // The prompt needs both a date other than today and ads enabled.
         if(!lastDate.equals(date)){
-            if(AppConfig.AD_ENABLED) {
+            if(AppConfig.showAd) {
                 store_dia = new AlertDialog.Builder(getContext())
                         .setIcon(R.drawable.ic_dashboard_black_24dp)
                         .setTitle("5星好评，免费使用！！！")
@@ -235,13 +234,13 @@ public class DashboardFragment extends Fragment {
     @Override
     public void onPause() {
 
-        ActivityTracker.pause(getActivity(),"FinishFragment");
+        ActivityTracker.onPageEnd(getActivity(),"FinishFragment");
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        ActivityTracker.resume(getActivity(),"FinishFragment");
+        ActivityTracker.onPageStart(getActivity(),"FinishFragment");
         super.onResume();
     }
 

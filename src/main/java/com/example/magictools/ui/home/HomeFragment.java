@@ -62,12 +62,13 @@ import org.json.JSONObject;
 
 import app.config.AppConfig;
 
-import app.ui.CancelClickListener;
-import app.ui.DismissClickListener;
-import app.ui.PermissionClickListener;
+import app.task.DismissDialogListener;
+import app.task.ResetDialogListener;
 import app.ui.UpdateProgressThread;
 
-import app.update.AppUpdateUtils;
+import com.example.magictools.ui.dashboard.CancelClickListener;
+
+import app.utils.AppUpdateUtils;
 import app.util.FileUtils;
 
 public class HomeFragment extends Fragment {
@@ -85,7 +86,7 @@ public class HomeFragment extends Fragment {
         @Override
         public void handleMessage(@NonNull Message message) {
             try {
-                if (AppConfig.imageUrlCode == message.what) {
+                if (AppConfig.MSG_DOWNLOAD_FILE_DONE == message.what) {
                     Log.d("@@@更新图片地址", message.obj.toString());
                     AppConfig.setUploadState(1);
 
@@ -96,7 +97,7 @@ public class HomeFragment extends Fragment {
                     String res = message.getData().getString("result");
                     JSONObject resJson = new JSONObject(res);
                     Log.d("req_msg_sign", resJson.getString("code"));
-                } else if (AppConfig.progressCode == message.what) {
+                } else if (AppConfig.MSG_FILE_PROGRESS == message.what) {
                     String doingFile = (String) message.obj;
                     if (doingFile == null) {
                         doingFile = "...";
@@ -125,13 +126,13 @@ public class HomeFragment extends Fragment {
                         }
                         AppConfig.reportFailure();
                     }
-                } else if (AppConfig.timeoutCode == message.what) {
+                } else if (AppConfig.MSG_TIMEOUT == message.what) {
                     Log.d("@@@fin_home_timeout", "timeout");
                     if(progressDialog.isShowing()){
                         progressDialog.dismiss();
                     }
                     timeoutDialog.show();
-                } else if (AppConfig.checkUpdateCode == message.what) {
+                } else if (AppConfig.MSG_UPDATE_RESULT == message.what) {
                     String res = message.getData().getString("result");
                     JSONObject resJson = new JSONObject(res);
                     String cur_ver = resJson.getString("version");
@@ -148,10 +149,10 @@ public class HomeFragment extends Fragment {
                     }
 
 
-                } else if (AppConfig.downloadProgressCode == message.what) {
+                } else if (AppConfig.MSG_DOWNLOAD_PROGRESS == message.what) {
                     statusText.setTextColor(Color.RED);
                     statusText.setText(String.format("正在更新中，请耐心等待：%s", message.obj));
-                } else if (AppConfig.downloadFinishedCode == message.what) {
+                } else if (AppConfig.MSG_DOWNLOAD_DONE == message.what) {
                     Intent install = new Intent(Intent.ACTION_VIEW);
                     AppUpdateUtils.installApk(getActivity(), install, downloadedFile, getContext());
                 } else {
@@ -195,7 +196,7 @@ public class HomeFragment extends Fragment {
                 return;
             }
 
-            String async_req_code = AppConfig.requestPrefix + "_" + Integer.toString(requestCode);
+            String async_req_code = AppConfig.uid + "_" + Integer.toString(requestCode);
             AppConfig.startRequest(async_req_code);
             url = String.format("%s/multifile/%s/%s", AppConfig.serverUrl, requestCode, async_req_code);
         } else if (500 == requestCode) {
@@ -241,7 +242,7 @@ public class HomeFragment extends Fragment {
                 e.printStackTrace();
                 return;
             }
-            String async_req_code = AppConfig.requestPrefix + "_" + Integer.toString(requestCode);
+            String async_req_code = AppConfig.uid + "_" + Integer.toString(requestCode);
             AppConfig.startRequest(async_req_code);
             url = String.format("%s/pdf2doc/%s/%s", AppConfig.serverUrl, requestCode, async_req_code);
         } else {
@@ -302,7 +303,7 @@ public class HomeFragment extends Fragment {
                 .setIcon(R.drawable.ic_baseline_warning_24)
                 .setTitle("提示：任务处理超时~~")
                 .setMessage("1.请重新上传文件\n2.调整文件大小")
-                .setNegativeButton("关闭", new DismissClickListener())
+                .setNegativeButton("关闭", new DismissDialogListener())
                 .create();
         timeoutDialog.setCancelable(false);
 
@@ -346,7 +347,7 @@ public class HomeFragment extends Fragment {
                     intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, uri);
                 }
                 FragmentActivity act = getActivity();
-                if (AppConfig.permissionState.isGranted()) {
+                if (AppConfig.permissionHelper.isGranted()) {
                     permissionGranted = true;
                 } else {
                     // 没有授权则提示所需权限
@@ -358,7 +359,7 @@ public class HomeFragment extends Fragment {
                                             "2.为了对图片进行合并和识别图片，需要使用相机权限\n" +
                                             "3.为了保存处理好的照片，需要访问相册权限")
                             .setNegativeButton("关闭", new CancelClickListener())
-                            .setPositiveButton("同意", new PermissionClickListener())
+                            .setPositiveButton("同意", new ResetDialogListener())
                             .create();
                     alertDialog.setCancelable(false);
                     alertDialog.show();
@@ -474,8 +475,8 @@ public class HomeFragment extends Fragment {
     }
 
     public static void openMediaPicker(HomeFragment fragment, int requestCode) {
-        AppConfig.mediaSelected = false;
-        AppConfig.mediaUploaded = false;
+        AppConfig.downloadFailed = false;
+        AppConfig.uploadFailed = false;
 
         CameraSetting cameraSetting = new CameraSetting();
         cameraSetting.mimeTypeSet(MimeType.ofAll());
@@ -520,7 +521,8 @@ public class HomeFragment extends Fragment {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                         // 下载新版本
-                        downloadedFile = FileUtils.getDownloadFile(url);
+                        downloadedFile = FileUtils.createFile(url);
+                        AppConfig.downloadFailed = false;   // UpdateProgressThread waits for the task to set it
                         Thread update_thread = new Thread(new ProgressDownloadTask(url, messageHandler));
                         update_thread.start();
 

@@ -101,7 +101,7 @@ public class NotificationsFragment extends Fragment {
         }
 
         // 确认按钮事件
-        confirmButton.setOnClickListener(new androidx.navigation.b_2(1, this));
+        confirmButton.setOnClickListener(new FragmentClickListener(1, this));
 
         //图片选择事件
         selectButton.setOnClickListener(new FragmentClickListener(0, this));
@@ -127,15 +127,10 @@ public class NotificationsFragment extends Fragment {
                 selectedUris.add(data.getData());
             }
 
-            for (int i = 0; i < selectedUris.size(); i++) {
-                // Picks beyond the cell count are skipped. For example, 5 images in a 4-cell
-                // layout load only the first 4.
-                if (i < collageLayout.getChildCount()) {
-                    Uri uri = selectedUris.get(i);
-                    ThumbnailLoadListener listener = new ThumbnailLoadListener(this ,i);
-                    ImageLoader.loader.with(getActivity()).load(uri).asBitmap().into( listener);
-                }
-            }
+            // The collage is rebuilt for the chosen template, which loads the picks into its
+            // cells. Picks beyond the cell count are skipped. For example, 5 images in a 4-cell
+            // layout load only the first 4.
+            selectTemplate(selectedTemplateId);
 
             // Once images are requested, the collage replaces the static preview of the template.
             previewImage.setVisibility(View.GONE); // 隐藏大预览图
@@ -199,13 +194,13 @@ public class NotificationsFragment extends Fragment {
     public final void onPause() {
         // Reported under "TemplateFragment" instead of this class name. Keep the start and end
         // names equal.
-        ActivityTracker.trackPageEnd(getActivity(), "TemplateFragment");
+        ActivityTracker.onPageEnd(getActivity(), "TemplateFragment");
         super.onPause();
     }
 
     @Override
     public final void onResume() {
-        ActivityTracker.trackPageStart(getActivity(), "TemplateFragment");
+        ActivityTracker.onPageStart(getActivity(), "TemplateFragment");
         super.onResume();
     }
 

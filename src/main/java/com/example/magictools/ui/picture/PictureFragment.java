@@ -45,14 +45,12 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
-import support.CancelPermissionListener;
-import support.ConfirmPermissionListener;
-import support.TimeoutCloseListener;
-import support.UploadThread;
-
-import utils.FileUtils;
+import app.task.DismissDialogListener;
+import app.task.ListStatusThread;
+import app.task.ResetDialogListener;
+import app.util.FileUtils;
 
 /**
  * Seven slots, each with a select button, a preview button, a source image and a result image. The
@@ -97,7 +95,7 @@ public class PictureFragment extends Fragment {
 
     public View rootView;
 
-    public final ResultHandler resultHandler = new ResultHandler();
+    public final Handler resultHandler = new ResultHandler();
 
     @SuppressLint("HandlerLeak")
     class ResultHandler extends Handler {
@@ -108,12 +106,12 @@ public class PictureFragment extends Fragment {
             try {
                 // The branches are checked in order. If a slot constant equals another message
                 // code, the earlier branch handles it.
-                if (AppConfig.MSG_RESULT == msg.what) {
+                if (AppConfig.MSG_DOWNLOAD_FILE_DONE == msg.what) {
                     //关闭等待窗口
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
                     //更新处理任务完成标志
-                    AppConfig.setStatus(1);
+                    AppConfig.setUploadState(1);
                     resultPath = msg.obj.toString();
                     Log.d("@@@更新图片地址", resultPath);
                     //显示图片
@@ -124,7 +122,7 @@ public class PictureFragment extends Fragment {
                     JSONObject jsonObject = new JSONObject(rt);
                     String code = jsonObject.getString("code");
                     Log.d("req_msg_sign", code);
-                } else if (AppConfig.MSG_PROCESSING == msg.what) { //显示"处理中"的消息
+                } else if (AppConfig.MSG_FILE_PROGRESS == msg.what) { //显示"处理中"的消息
                     String msgContent = msg.obj == null ? "..." : (String) msg.obj;
                     String tipContent = String.format("大约3分钟，处理中 %s", msgContent);
                     progressDialog.setMessage(tipContent);
@@ -138,15 +136,15 @@ public class PictureFragment extends Fragment {
                         Log.d("@@@fin_home_msg_sign", code);
                         // For example, code "c" gives BASE_URL + "/downloadfile/c". The download
                         // posts back to this handler, which leads to MSG_RESULT.
-                        String fileName = String.format("%s/downloadfile/%s", AppConfig.BASE_URL, code);
+                        String fileName = String.format("%s/downloadfile/%s", AppConfig.serverUrl, code);
                         ContentDispositionParser.downloadFile(fileName, resultHandler);
-                        AppConfig.saveCode(code);
+                        AppConfig.saveResultCode(code);
                     } else if (status.equals("waiting")) {
                     } else {
                         //关闭等待窗口
                         if (progressDialog.isShowing())
                             progressDialog.dismiss();
-                        AppConfig.clearStatus();
+                        AppConfig.reportFailure();
                     }
                 } else if (AppConfig.MSG_TIMEOUT == msg.what) {  //超时显示
                     Log.d("@@@fin_home_timeout", "timeout");
@@ -216,8 +214,8 @@ public class PictureFragment extends Fragment {
      * requestCode is the slot constant, and it comes back as the request code in onActivityResult.
      */
     public static void openMediaPicker(PictureFragment fragment, int requestCode) {
-        AppConfig.uploadInProgress = false;
-        AppConfig.uploadCancelled = false;
+        AppConfig.downloadFailed = false;
+        AppConfig.uploadFailed = false;
 
         final CameraSetting cameraSetting = new CameraSetting();
         cameraSetting.mimeTypeSet(MimeType.ofAll());
@@ -272,20 +270,20 @@ public class PictureFragment extends Fragment {
                 return;
             }
             //请求转漫画
-            String requestURL = String.format("%s/phototocartoon/%s/%s", AppConfig.BASE_URL, requestCode, MD5);
+            String requestURL = String.format("%s/phototocartoon/%s/%s", AppConfig.serverUrl, requestCode, MD5);
             ContentDispositionParser.uploadFiles(requestCode, resultHandler, requestURL, inputStreams, fileNames);
             //保存文件md5
-            AppConfig.saveMd5(MD5);
+            AppConfig.startRequest(MD5);
             //开启线程更新进度
             AppConfig.uploadProgress = 0;
             // The flags are reset before the progress thread starts, so it does not see a previous
             // upload's state.
-            AppConfig.uploadInProgress = false;
-            AppConfig.uploadCancelled = false;
+            AppConfig.downloadFailed = false;
+            AppConfig.uploadFailed = false;
             // The dialog cannot be cancelled. Only the handler closes it, on a result, a failed
             // status or a timeout.
             progressDialog.show();
-            UploadThread uploadThread = new UploadThread(pictureFragment);
+            Thread uploadThread = new ListStatusThread(resultHandler);
             uploadThread.start();
         } else if (resultCode == Activity.RESULT_OK && 500 == requestCode) {
             Log.d("@@@授权完成", "授权");
@@ -343,7 +341,7 @@ public class PictureFragment extends Fragment {
         timeoutDialog = new AlertDialog.Builder(this.getContext()).setIcon(R.drawable.warn)//设置标题的图片
                 .setTitle("提示：任务处理超时~~")
                 .setMessage("1.请重新上传文件\n2.调整文件大小")
-                .setNegativeButton("关闭", new TimeoutCloseListener()).create();
+                .setNegativeButton("关闭", new DismissDialogListener()).create();
         timeoutDialog.setCancelable(false); //设置是否可以关闭，false不能关闭
 
         return rootView;
@@ -397,7 +395,7 @@ public class PictureFragment extends Fragment {
             public void onClick(View v) {
                 final PictureFragment pictureFragment2 = pictureFragment;
                 final FragmentActivity currentActivity = pictureFragment2.getActivity();
-                if (AppConfig.permissionChecker.hasPermissions()) {
+                if (AppConfig.permissionHelper.isGranted()) {
                     // Once set, hasPermission stays true for this fragment and is not checked
                     // again on later clicks.
                     hasPermission = true;
@@ -406,8 +404,8 @@ public class PictureFragment extends Fragment {
                     permissionDialog = new AlertDialog.Builder(currentActivity).setIcon(R.drawable.warn)//设置标题的图片
                             .setTitle("提示：使用该功能需要以下权限")
                             .setMessage("1.为了能够导入处理文件，需要访问文件管理权限\n2.为了对图片进行合并和识别图片，需要使用相机权限\n3.为了保存处理好的照片，需要访问相册权限")
-                            .setNegativeButton("关闭", new CancelPermissionListener())
-                            .setPositiveButton("同意", new ConfirmPermissionListener()).create();
+                            .setNegativeButton("关闭", new DismissDialogListener())
+                            .setPositiveButton("同意", new ResetDialogListener()).create();
                     permissionDialog.setCancelable(false); //设置是否可以关闭，false不能关闭
                     permissionDialog.show(); //显示对话框
                 }
@@ -468,13 +466,13 @@ public class PictureFragment extends Fragment {
 
     @Override
     public final void onPause() {
-        ActivityTracker.trackPageEnd(getActivity(), "PictureFragment");
+        ActivityTracker.onPageEnd(getActivity(), "PictureFragment");
         super.onPause();
     }
 
     @Override
     public final void onResume() {
-        ActivityTracker.trackPageStart(getActivity(), "PictureFragment");
+        ActivityTracker.onPageStart(getActivity(), "PictureFragment");
         super.onResume();
     }
 

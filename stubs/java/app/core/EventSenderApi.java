@@ -1,0 +1,5 @@
+// Stand-in for the analytics SDK's event sender interface (not served): a type only.
+package app.core;
+
+public interface EventSenderApi {
+}

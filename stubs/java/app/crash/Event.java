@@ -1,0 +1,5 @@
+// Stand-in for the async runtime's dispatcher type (not served): a type only.
+package app.crash;
+
+public class Event {
+}

@@ -1,0 +1,10 @@
+// Stand-in for the ad SDK's ad manager (not rebuilt).
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+
+public final class TTAdManager {
+    public TTAdNative createAdNative(Context context) {
+        return new TTAdNative();
+    }
+}
