@@ -4,6 +4,7 @@ import util.Hasher;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -31,6 +32,7 @@ import androidx.fragment.app.Fragment;
 import app.core.ActivityTracker;
 import app.core.ContentDispositionParser;
 import app.core.FileOpener;
+import app.task.DismissDialogListener;
 import app.task.DownloadPollingThread;
 
 import app.config.AppConfig;
@@ -61,6 +63,7 @@ public class IdCardActivity extends AppCompatActivity {
     public String front_pic_path = "";
     public String back_pic_path = "";
     public ProgressDialog progressDialog;
+    public AlertDialog timeoutDialog;
 
     public boolean timer_flag = false;
     public String local_download_path = "";
@@ -87,6 +90,12 @@ public class IdCardActivity extends AppCompatActivity {
             }
 
             String idcard_lock = AppConfig.queryStatus();
+            // Past the poll limit the task is given up and the handler shows the timeout dialog.
+            if ("timeout".equals(idcard_lock)) {
+                AppConfig.reportFailure();
+                handler.sendEmptyMessage(AppConfig.MSG_TIMEOUT);
+                return;
+            }
             // Example: with AppConfig.serverUrl as "<S>" and lock "<L>", the request goes to
             // "<S>/finishstatus/<L>".
             String query_url = String.format("%s/finishstatus/%s", AppConfig.serverUrl, idcard_lock);
@@ -158,6 +167,9 @@ public class IdCardActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else if (AppConfig.MSG_TIMEOUT == msg.what) {
+                progressDialog.dismiss();
+                timeoutDialog.show();
             } else {
                 Log.d("@@@idcard: 消息类型错误", Integer.toString(msg.what));
             }
@@ -401,8 +413,16 @@ public class IdCardActivity extends AppCompatActivity {
         progressDialog.setIndeterminate(false);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage("处理中...");
-        // Not cancelable, and only the download branch of handler dismisses it.
+        // Not cancelable; the download and timeout branches of handler dismiss it.
         progressDialog.setCancelable(false);
+
+        timeoutDialog = new AlertDialog.Builder(this)
+                .setIcon(R.drawable.alert_icon)
+                .setTitle("提示：任务处理超时~~")
+                .setMessage("1.请重新上传文件\n2.调整文件大小")
+                .setNegativeButton("关闭", new DismissDialogListener())
+                .create();
+        timeoutDialog.setCancelable(false);
     } // end onCreate
 
     @Override

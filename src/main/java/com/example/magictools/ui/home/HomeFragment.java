@@ -249,6 +249,10 @@ public class HomeFragment extends Fragment {
             return;
         }
 
+        // A new task: clear the stop flags and the poll count an earlier task left behind.
+        AppConfig.downloadFailed = false;
+        AppConfig.uploadFailed = false;
+        AppConfig.uploadProgress = 0;
         ContentDispositionParser.uploadFiles(requestCode, messageHandler, url, fileList, fileNameList);
         // 显示动画
         AppConfig.showProgress(messageHandler, progressDialog);

@@ -1,0 +1,218 @@
+package com.example.magictools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.navigation.Navigation;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import app.config.AppConfig;
+import app.task.ListStatusThread;
+
+import com.example.magictools.ui.home.HomeFragment;
+import com.example.magictools.ui.picture.PictureFragment;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.zhongjh.albumcamerarecorder.settings.PickerActivity;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StandInServer;
+
+/** The main screen's server jobs, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerJobsTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        MainScreenTest.forgetFileProviderRoots();
+        server = StandInServer.start(0, new File("src/main/res/drawable"), "1.0.0", null);
+        AppConfig.serverUrl = server.url();
+        AppConfig.updateUrl = server.updateUrl();
+        AppConfig.showAd = false;
+        AppConfig.tasks.clear();
+        AppConfig.downloadFailed = false;
+        AppConfig.uploadFailed = false;
+        AppConfig.uploadProgress = 0;
+        MainScreenTest.grantPermissions();
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        // a poller outlives its test and would answer the next test's task to this test's screen: end it
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof ListStatusThread) {
+                thread.interrupt();
+                thread.join(1000);
+            }
+        }
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static boolean saved(String suffix) {
+        String[] names = new File(AppConfig.SAVE_DIR).list();
+        for (String name : names == null ? new String[0] : names) {
+            if (name.endsWith(suffix)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Answers the album picker the last tap opened with these pictures, through its system picker. */
+    private static void pickInAlbum(MainActivity activity, File... pictures) {
+        Intent album = shadowOf(activity).getNextStartedActivityForResult().intent;
+        PickerActivity picker = Robolectric.buildActivity(PickerActivity.class, album).setup().get();
+        Intent system = shadowOf(picker).getNextStartedActivityForResult().intent;
+        ClipData clip = ClipData.newRawUri("", Uri.fromFile(pictures[0]));
+        for (int i = 1; i < pictures.length; i++) {
+            clip.addItem(new ClipData.Item(Uri.fromFile(pictures[i])));
+        }
+        Intent chosen = new Intent();
+        chosen.setClipData(clip);
+        shadowOf(picker).receiveResult(system, Activity.RESULT_OK, chosen);
+        assertTrue(picker.isFinishing());
+        shadowOf(activity).receiveResult(album, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void homePdfToolUploadsWaitsAndSavesTheResult() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeFragment home = (HomeFragment) MainScreenTest.shown(activity);
+        home.rootView.findViewById(R.id.compress_pdf).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+
+        File pdf = new File(activity.getCacheDir(), "report.pdf");
+        try (PDDocument doc = new PDDocument()) {
+            doc.addPage(new PDPage());
+            doc.save(pdf);
+        }
+        Uri uri = FileProvider.getUriForFile(activity, "com.mydomain.provider", pdf);
+        AppConfig.downloadFailed = true;   // as an earlier task leaves them
+        AppConfig.uploadProgress = AppConfig.MAX_POLLS;
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        assertTrue(home.progressDialog.isShowing());
+        waitFor(() -> saved("report_compressed.pdf") && !home.progressDialog.isShowing());
+        BottomNavigationView bar = activity.findViewById(R.id.nav_view);
+        assertTrue(bar.getBadge(R.id.navigation_dashboard).isVisible());
+    }
+
+    @Test
+    public void homeMergePicsGoesThroughTheAlbumPicker() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeFragment home = (HomeFragment) MainScreenTest.shown(activity);
+        home.rootView.findViewById(R.id.merge_pics).performClick();
+        pickInAlbum(activity, MainScreenTest.picture(Color.RED), MainScreenTest.picture(Color.BLUE));
+        waitFor(() -> saved("_merged.jpg") && !home.progressDialog.isShowing());
+    }
+
+    @Test
+    public void newerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
+        File apk = File.createTempFile("magictools", ".apk");
+        Files.write(apk.toPath(), new byte[4000]);
+        StandInServer update = StandInServer.start(0, null, "9.9.9", apk);
+        try {
+            AppConfig.updateUrl = update.updateUrl();
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            HomeFragment home = (HomeFragment) MainScreenTest.shown(activity);
+            waitFor(() -> HomeFragment.updateDialog != null && HomeFragment.updateDialog.isShowing());
+            HomeFragment.updateDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // 更新
+            waitFor(() -> !HomeFragment.updateDialog.isShowing() && home.downloadedFile.length() == 4000);
+            Intent install = shadowOf(activity).getNextStartedActivity();
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals(apk.getName(), install.getData().getLastPathSegment());
+        } finally {
+            update.stop();
+        }
+    }
+
+    @Test
+    public void cartoonSlotUploadsAndShowsTheResult() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) activity.findViewById(R.id.nav_view)).setSelectedItemId(R.id.change);
+        shadowOf(Looper.getMainLooper()).idle();
+        PictureFragment cartoon = (PictureFragment) MainScreenTest.shown(activity);
+        cartoon.rootView.findViewById(R.id.select_btn1).performClick();
+        pickInAlbum(activity, MainScreenTest.picture(Color.GREEN));
+        waitFor(() -> PictureFragment.photoPaths.get(AppConfig.SLOT_1) != null && !cartoon.progressDialog.isShowing());
+        assertTrue(((String) PictureFragment.photoPaths.get(AppConfig.SLOT_1)).endsWith("_cartoon.jpg"));
+        assertNotNull(cartoon.resultImage1.getDrawable());
+        assertNotNull(cartoon.sourceImage1.getDrawable());
+
+        cartoon.rootView.findViewById(R.id.preview_btn1).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void contentPagerFetchesMoreAtTheLastPageAndBackTwiceReturns() throws Exception {
+        AppConfig.pageOffset = 0;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Navigation.findNavController(main, R.id.nav_host_fragment_activity_main).navigate(R.id.navigation_content);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent start = shadowOf(main).getNextStartedActivity();
+        assertEquals(ContentActivity.class.getName(), start.getComponent().getClassName());
+
+        ActivityController<ContentActivity> controller = Robolectric.buildActivity(ContentActivity.class, start).setup();
+        ContentActivity activity = controller.get();
+        waitFor(() -> ContentActivity.imageAdapter.getItemCount() == 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView pages = (RecyclerView) activity.viewPager.getChildAt(0);
+        TextView caption = pages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title);
+        assertEquals(ContentActivity.imageAdapter.texts.get(0), caption.getText().toString());
+        ImageView image = pages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image);
+        waitFor(() -> image.getDrawable() != null);
+
+        activity.viewPager.setCurrentItem(4, false);   // the last page fetches the next batch
+        waitFor(() -> ContentActivity.imageAdapter.getItemCount() == 10);
+        assertEquals(1, AppConfig.pageOffset);
+        controller.pause();
+        assertEquals(1, activity.getSharedPreferences("is", 0).getInt("historyViewOffset", -1));
+
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertFalse(activity.isFinishing());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
