@@ -1,17 +1,12 @@
 package imageloader;
 
-import android.app.Activity;
 import android.content.Context;
 
 /**
  * 小图片加载器：with(context).asType(...) 或 load(model) 得到一次请求（ImageRequestBuilder），
  * 填好 model 等字段后 into(...)；解码、缓存和显示由 Glide 完成.
- * instance/loader 是不带上下文的入口，写法 instance.forActivity(a) 与 loader.with(a) 等同于 with(a).
  */
 public final class ImageLoader {
-    public static final ImageLoader instance = new ImageLoader(null);
-    public static final ImageLoader loader = instance;
-
     public final Context context;
 
     private ImageLoader(Context context) {
@@ -22,17 +17,9 @@ public final class ImageLoader {
         return new ImageLoader(context);
     }
 
-    public ImageLoader forActivity(Activity activity) {
-        return with(activity);
-    }
-
     /** modelType 是 model 的类型（String 路径/URL、Uri、File）；Glide 按 model 本身选加载方式. */
     public ImageRequestBuilder asType(Class<?> modelType) {
         return new ImageRequestBuilder(context);
-    }
-
-    public ImageRequestBuilder ofType(Class<?> modelType) {
-        return asType(modelType);
     }
 
     public ImageRequestBuilder load(Object model) {

@@ -34,12 +34,6 @@ public final class ImageRequestBuilder {
         this.context = context;
     }
 
-    public ImageRequestBuilder load(Object model) {
-        this.model = model;
-        this.modelSet = true;
-        return this;
-    }
-
     public ImageRequestBuilder asBitmap() {
         this.bitmap = true;
         return this;

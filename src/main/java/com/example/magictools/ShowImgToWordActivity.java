@@ -277,7 +277,7 @@ public class ShowImgToWordActivity extends AppCompatActivity {
 
                 // The preview loads only after the upload and wait have started; an exception
                 // above skips it.
-                ImageRequestBuilder request = ImageLoader.instance.forActivity(this).ofType(String.class);
+                ImageRequestBuilder request = ImageLoader.with(this).asType(String.class);
                 request.model = imgFilePath;
                 request.modelSet = true;
                 request.locked = false;

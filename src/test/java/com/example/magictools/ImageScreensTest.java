@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -25,7 +24,6 @@ import android.widget.ImageView;
 import androidx.core.content.FileProvider;
 
 import app.config.AppConfig;
-import app.task.ListStatusThread;
 
 import com.bumptech.glide.Glide;
 import com.wildma.idcardcamera.camera.CameraActivity;
@@ -46,11 +44,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
+import java.util.TimerTask;
 
 import stubserver.StandInServer;
 import util.Hasher;
@@ -65,6 +61,7 @@ import util.Hasher;
 public class ImageScreensTest {
     private StandInServer server;
     private Application app;
+    private IdCardActivity idCard;
 
     @Before
     public void setUp() throws Exception {
@@ -72,21 +69,16 @@ public class ImageScreensTest {
         AppConfig.serverUrl = server.url();
         AppConfig.uid = "u1";
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        // FileProvider keeps its roots in a static cache; each test has new app folders
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        TestSupport.grantPermissions();
+        TestSupport.reset();
     }
 
     @After
     public void tearDown() throws Exception {
-        // a poller ends within its 5 s sleep once its task is done; it must not poll for the next test's task
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread instanceof ListStatusThread) {
-                thread.join(10_000);
-            }
+        if (idCard != null) {   // the ID-card poll timer is static: it must not poll for later tests
+            ((TimerTask) idCard.timer_task).cancel();
         }
+        TestSupport.stopPollers();
         Glide.tearDown();
         server.stop();
     }
@@ -102,7 +94,7 @@ public class ImageScreensTest {
         touch(hue, 0, hue.getMeasuredHeight() * 2f / 3);              // hue 120: green
         touch(satVal, satVal.getMeasuredWidth(), 0);                  // full saturation and value
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        TestSupport.idle();
         int picked = activity.backgroundColor;
         assertTrue(Integer.toHexString(picked), Color.green(picked) > 200 && Color.red(picked) < 40);
 
@@ -112,7 +104,7 @@ public class ImageScreensTest {
         Intent picker = clickForPicker(activity, R.id.id_start_btn);
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, pickerResult(png(photo, "portrait.png")));
 
-        waitFor(() -> !activity.imagePath.isEmpty(), 30_000);
+        TestSupport.waitFor(() -> !activity.imagePath.isEmpty(), 30_000);
         Bitmap result = BitmapFactory.decodeFile(activity.imagePath);
         assertEquals(picked | 0xFF000000, result.getPixel(2, 2));
         assertEquals(0xFFCC0000, result.getPixel(60, 60));
@@ -123,7 +115,7 @@ public class ImageScreensTest {
     @Test
     public void idCardUploadsFrontAndBackAndShowsTheCardPage() throws Exception {
         ActivityController<IdCardActivity> controller = Robolectric.buildActivity(IdCardActivity.class).setup();
-        IdCardActivity activity = controller.get();
+        IdCardActivity activity = idCard = controller.get();
         activity.findViewById(R.id.btn3).performClick();
         assertEquals("身份证正面未上传", ShadowToast.getTextOfLatestToast());
 
@@ -133,7 +125,7 @@ public class ImageScreensTest {
         takeSide(activity, R.id.btn2, 2, 0xFF1565C0);
         activity.findViewById(R.id.btn3).performClick();
 
-        waitFor(() -> !activity.local_download_path.isEmpty(), 30_000);
+        TestSupport.waitFor(() -> !activity.local_download_path.isEmpty(), 30_000);
         assertTrue(activity.local_download_path.startsWith(AppConfig.SAVE_DIR));
         Bitmap page = BitmapFactory.decodeFile(activity.local_download_path);
         assertTrue(page.getHeight() > page.getWidth());
@@ -154,7 +146,7 @@ public class ImageScreensTest {
         Intent picker = clickForPicker(activity, R.id.button_PIC);
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, pickerResult(png(photo, "old.png")));
 
-        waitFor(() -> !activity.photoPath.isEmpty(), 30_000);
+        TestSupport.waitFor(() -> !activity.photoPath.isEmpty(), 30_000);
         Bitmap result = BitmapFactory.decodeFile(activity.photoPath);
         assertEquals(80, result.getWidth());
         assertEquals(60, result.getHeight());
@@ -174,8 +166,8 @@ public class ImageScreensTest {
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, pickerResult(png(page, "text.png")));
 
         EditText box = activity.findViewById(R.id.resultTextEdit);
-        waitFor(() -> box.getText().toString().contains("HELLO"), 60_000);
-        waitFor(() -> activity.imageView.getDrawable() != null, 10_000);
+        TestSupport.waitFor(() -> box.getText().toString().contains("HELLO"), 60_000);
+        TestSupport.waitFor(() -> activity.imageView.getDrawable() != null, 10_000);
         assertTrue(activity.imagePath.startsWith(AppConfig.SAVE_DIR));
     }
 
@@ -192,7 +184,7 @@ public class ImageScreensTest {
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
                 pickerResult(png(first, "p1.png"), png(second, "p2.png")));
 
-        waitFor(() -> !activity.imagePath.isEmpty(), 30_000);
+        TestSupport.waitFor(() -> !activity.imagePath.isEmpty(), 30_000);
         Bitmap scan = BitmapFactory.decodeFile(activity.imagePath);
         assertEquals(100, scan.getWidth());
         assertEquals(280, scan.getHeight());
@@ -269,20 +261,5 @@ public class ImageScreensTest {
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(FileProvider.getUriForFile(app, "com.mydomain.provider", new File(path)), view.getData());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper (the poller, uploads and downloads post to it) until done or the time is up. */
-    private static void waitFor(BooleanSupplier done, long millis) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + millis;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            idle();
-            Thread.sleep(20);
-        }
-        idle();
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

@@ -36,6 +36,7 @@ public class LaunchFlowTest {
 
     @Before
     public void setUp() throws Exception {
+        TestSupport.reset();
         AdSdkState.initialized = false;
         AdSdkState.started = false;
         AppConfig.showAd = true;
@@ -51,7 +52,8 @@ public class LaunchFlowTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        TestSupport.stopPollers();
         server.stop(0);
     }
 
@@ -112,11 +114,7 @@ public class LaunchFlowTest {
         consent(true);
         updateReply = "{\"version\":\"1.0.0\",\"url\":\"\",\"channel\":\"{\\\"default\\\":\\\"1.0.0\\\"}\"}";
         WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (activity.clkSkip == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        TestSupport.waitFor(() -> activity.clkSkip != null, 10_000);
         assertFalse(AppConfig.showAd);
         activity.clkSkip.performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

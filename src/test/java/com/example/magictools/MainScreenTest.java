@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -23,7 +22,6 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import app.config.AppConfig;
@@ -35,6 +33,7 @@ import com.example.magictools.ui.home.HomeFragment;
 import com.example.magictools.ui.notifications.NotificationsFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,10 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Map;
 
 /** The main screen and its tabs, without the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,22 +56,15 @@ public class MainScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        forgetFileProviderRoots();
+        TestSupport.reset();
         AppConfig.updateUrl = "http://127.0.0.1:9/update";   // nothing listens: no update
         AppConfig.showAd = false;
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** FileProvider keeps its roots in a static map: each test has its own app folders. */
-    static void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
-    static void grantPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_MEDIA_IMAGES);
+    @After
+    public void tearDown() throws InterruptedException {
+        TestSupport.stopPollers();
     }
 
     static Fragment shown(MainActivity activity) {
@@ -131,7 +121,7 @@ public class MainScreenTest {
         assertFalse(notice.isShowing());
         assertEquals(PermissionHelper.REQUEST_CODE, shadowOf(activity).getLastRequestedPermission().requestCode);
 
-        grantPermissions();
+        TestSupport.grantPermissions();
         home.rootView.findViewById(R.id.merge_pdfs).performClick();
         Intent pdfs = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pdfs.getAction());
@@ -196,11 +186,7 @@ public class MainScreenTest {
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, picked);
         assertEquals(4, collage.collageLayout.getChildCount());
         ImageView cell = (ImageView) collage.collageLayout.getChildAt(0);
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (cell.getDrawable() == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        TestSupport.waitFor(() -> cell.getDrawable() != null, 10_000);
         assertNotNull(cell.getDrawable());
 
         // a drag moves the picture in its cell

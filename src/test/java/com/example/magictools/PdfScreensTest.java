@@ -11,16 +11,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
-import androidx.core.content.FileProvider;
-
 import app.config.AppConfig;
 import app.permission.PermissionHelper;
-import app.task.ListStatusThread;
 
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 import com.tom_roush.pdfbox.cos.COSName;
@@ -52,11 +48,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import stubserver.StandInServer;
 
@@ -71,41 +65,22 @@ public class PdfScreensTest {
         // Robolectric gives each test new storage folders, while AppConfig's folders are fixed once per class
         // loader and FileProvider caches its roots: point external storage at AppConfig's, forget the roots.
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(AppConfig.inputPathDefault));
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        TestSupport.reset();
         File[] old = new File(AppConfig.inputPathDefault).listFiles();
         for (int i = 0; old != null && i < old.length; i++) {
             old[i].delete();
         }
         server = StandInServer.start(0, null, "1.0.0", null);
         AppConfig.serverUrl = server.url();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES);
+        TestSupport.grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppConfig.permissionHelper = new PermissionHelper(Robolectric.setupActivity(Activity.class), null);
     }
 
     @After
     public void tearDown() throws InterruptedException {
-        // the status poller sleeps 5 s between rounds: end it now, or it would poll for the next test's task
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread instanceof ListStatusThread) {
-                thread.interrupt();
-                thread.join(5000);
-            }
-        }
+        TestSupport.stopPollers();
         server.stop();
-    }
-
-    /** Idles the main looper until the activity finishes (background threads post back to it). */
-    private static void waitForFinish(Activity activity, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("activity did not finish", activity.isFinishing());
     }
 
     /** A PDF with one page a text, written with (desktop) PDFBox. */
@@ -167,7 +142,7 @@ public class PdfScreensTest {
         activity.textInput.setText("Stand-in mark");
         activity.positionSpinner.setSelection(1);   // 居中: one stamp a page
         activity.submitButton.performClick();
-        waitForFinish(activity, 30000);
+        TestSupport.waitFor(activity::isFinishing, 30000);
 
         PdfWatermarkHelper.WatermarkOptions options = new PdfWatermarkHelper.WatermarkOptions();
         options.text = "Stand-in mark";
@@ -198,7 +173,7 @@ public class PdfScreensTest {
         assertEquals(1, activity.listView.getAdapter().getCount());
 
         shadowOf(activity.listView).performItemClick(0);
-        waitForFinish(activity, 60000);
+        TestSupport.waitFor(activity::isFinishing, 60000);
 
         try (XWPFDocument word = new XWPFDocument(new FileInputStream(saved("letter.docx")))) {
             assertTrue(new XWPFWordExtractor(word).getText().contains("Hello from the list"));
@@ -229,7 +204,7 @@ public class PdfScreensTest {
 
         boxes[0].performClick();   // c unchecked: a then b
         upload.performClick();
-        waitForFinish(activity, 60000);
+        TestSupport.waitFor(activity::isFinishing, 60000);
 
         try (org.apache.pdfbox.pdmodel.PDDocument merged = Loader.loadPDF(saved("_merged.pdf"))) {
             assertEquals(2, merged.getNumberOfPages());

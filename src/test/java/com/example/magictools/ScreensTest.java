@@ -48,6 +48,7 @@ public class ScreensTest {
 
     @Before
     public void setUp() throws Exception {
+        TestSupport.reset();
         File images = new File("src/main/res/drawable");   // any pictures will do for the content pager
         server = StandInServer.start(0, images, "1.0.0", null);
         AppConfig.serverUrl = server.url();
@@ -56,7 +57,8 @@ public class ScreensTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        TestSupport.stopPollers();
         server.stop();
     }
 

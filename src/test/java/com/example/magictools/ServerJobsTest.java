@@ -20,10 +20,8 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager2.widget.ViewPager2;
 
 import app.config.AppConfig;
-import app.task.ListStatusThread;
 
 import com.example.magictools.ui.home.HomeFragment;
 import com.example.magictools.ui.picture.PictureFragment;
@@ -44,7 +42,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StandInServer;
 
@@ -55,37 +52,18 @@ public class ServerJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        MainScreenTest.forgetFileProviderRoots();
+        TestSupport.reset();
         server = StandInServer.start(0, new File("src/main/res/drawable"), "1.0.0", null);
         AppConfig.serverUrl = server.url();
         AppConfig.updateUrl = server.updateUrl();
         AppConfig.showAd = false;
-        AppConfig.tasks.clear();
-        AppConfig.downloadFailed = false;
-        AppConfig.uploadFailed = false;
-        AppConfig.uploadProgress = 0;
-        MainScreenTest.grantPermissions();
+        TestSupport.grantPermissions();
     }
 
     @After
     public void tearDown() throws InterruptedException {
-        // a poller outlives its test and would answer the next test's task to this test's screen: end it
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread instanceof ListStatusThread) {
-                thread.interrupt();
-                thread.join(1000);
-            }
-        }
+        TestSupport.stopPollers();
         server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private static boolean saved(String suffix) {
@@ -131,7 +109,7 @@ public class ServerJobsTest {
         AppConfig.uploadProgress = AppConfig.MAX_POLLS;
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
         assertTrue(home.progressDialog.isShowing());
-        waitFor(() -> saved("report_compressed.pdf") && !home.progressDialog.isShowing());
+        TestSupport.waitFor(() -> saved("report_compressed.pdf") && !home.progressDialog.isShowing(), 30_000);
         BottomNavigationView bar = activity.findViewById(R.id.nav_view);
         assertTrue(bar.getBadge(R.id.navigation_dashboard).isVisible());
     }
@@ -142,7 +120,7 @@ public class ServerJobsTest {
         HomeFragment home = (HomeFragment) MainScreenTest.shown(activity);
         home.rootView.findViewById(R.id.merge_pics).performClick();
         pickInAlbum(activity, MainScreenTest.picture(Color.RED), MainScreenTest.picture(Color.BLUE));
-        waitFor(() -> saved("_merged.jpg") && !home.progressDialog.isShowing());
+        TestSupport.waitFor(() -> saved("_merged.jpg") && !home.progressDialog.isShowing(), 30_000);
     }
 
     @Test
@@ -155,9 +133,9 @@ public class ServerJobsTest {
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             HomeFragment home = (HomeFragment) MainScreenTest.shown(activity);
-            waitFor(() -> HomeFragment.updateDialog != null && HomeFragment.updateDialog.isShowing());
+            TestSupport.waitFor(() -> HomeFragment.updateDialog != null && HomeFragment.updateDialog.isShowing(), 30_000);
             HomeFragment.updateDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // 更新
-            waitFor(() -> !HomeFragment.updateDialog.isShowing() && home.downloadedFile.length() == 4000);
+            TestSupport.waitFor(() -> !HomeFragment.updateDialog.isShowing() && home.downloadedFile.length() == 4000, 30_000);
             Intent install = shadowOf(activity).getNextStartedActivity();
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertEquals(apk.getName(), install.getData().getLastPathSegment());
@@ -174,7 +152,8 @@ public class ServerJobsTest {
         PictureFragment cartoon = (PictureFragment) MainScreenTest.shown(activity);
         cartoon.rootView.findViewById(R.id.select_btn1).performClick();
         pickInAlbum(activity, MainScreenTest.picture(Color.GREEN));
-        waitFor(() -> PictureFragment.photoPaths.get(AppConfig.SLOT_1) != null && !cartoon.progressDialog.isShowing());
+        TestSupport.waitFor(() -> PictureFragment.photoPaths.get(AppConfig.SLOT_1) != null
+                && !cartoon.progressDialog.isShowing(), 30_000);
         assertTrue(((String) PictureFragment.photoPaths.get(AppConfig.SLOT_1)).endsWith("_cartoon.jpg"));
         assertNotNull(cartoon.resultImage1.getDrawable());
         assertNotNull(cartoon.sourceImage1.getDrawable());
@@ -194,16 +173,16 @@ public class ServerJobsTest {
 
         ActivityController<ContentActivity> controller = Robolectric.buildActivity(ContentActivity.class, start).setup();
         ContentActivity activity = controller.get();
-        waitFor(() -> ContentActivity.imageAdapter.getItemCount() == 5);
+        TestSupport.waitFor(() -> ContentActivity.imageAdapter.getItemCount() == 5, 30_000);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView pages = (RecyclerView) activity.viewPager.getChildAt(0);
         TextView caption = pages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title);
         assertEquals(ContentActivity.imageAdapter.texts.get(0), caption.getText().toString());
         ImageView image = pages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image);
-        waitFor(() -> image.getDrawable() != null);
+        TestSupport.waitFor(() -> image.getDrawable() != null, 30_000);
 
         activity.viewPager.setCurrentItem(4, false);   // the last page fetches the next batch
-        waitFor(() -> ContentActivity.imageAdapter.getItemCount() == 10);
+        TestSupport.waitFor(() -> ContentActivity.imageAdapter.getItemCount() == 10, 30_000);
         assertEquals(1, AppConfig.pageOffset);
         controller.pause();
         assertEquals(1, activity.getSharedPreferences("is", 0).getInt("historyViewOffset", -1));

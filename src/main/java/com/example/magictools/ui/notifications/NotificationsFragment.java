@@ -182,7 +182,7 @@ public class NotificationsFragment extends Fragment {
                         Uri uri = selectedUris.get(i);
                         // 包装加载监听器
                         ThumbnailLoadListener listener = new ThumbnailLoadListener(this ,i);
-                        ImageLoader.loader.with(getActivity()).load(uri).asBitmap().into( listener);
+                        ImageLoader.with(getActivity()).load(uri).asBitmap().into( listener);
                     }
                 }
 

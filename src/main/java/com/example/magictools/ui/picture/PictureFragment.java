@@ -134,8 +134,8 @@ public class PictureFragment extends Fragment {
                     if (status.equals("success")) {
                         String code = jsonObject.getString("code");
                         Log.d("@@@fin_home_msg_sign", code);
-                        // For example, code "c" gives BASE_URL + "/downloadfile/c". The download
-                        // posts back to this handler, which leads to MSG_RESULT.
+                        // For example, code "c" gives serverUrl + "/downloadfile/c". The download
+                        // posts back to this handler, which leads to MSG_DOWNLOAD_FILE_DONE.
                         String fileName = String.format("%s/downloadfile/%s", AppConfig.serverUrl, code);
                         ContentDispositionParser.downloadFile(fileName, resultHandler);
                         AppConfig.saveResultCode(code);
