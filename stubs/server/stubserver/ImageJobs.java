@@ -57,7 +57,7 @@ final class ImageJobs {
     // ---------------------------------------------------------------- jobs
 
     /** merge_pics: the pictures stacked top to bottom, centred on white, as a JPEG. */
-    static byte[] stack(List<StandInServer.Upload> files) throws IOException {
+    static byte[] stack(List<StandInServer.NamedFile> files) throws IOException {
         BufferedImage[] images = new BufferedImage[files.size()];
         for (int i = 0; i < images.length; i++) {
             images[i] = read(files.get(i).bytes);
@@ -66,7 +66,7 @@ final class ImageJobs {
     }
 
     /** Scan: up to two pages made black-on-white (grey, then a local-mean threshold) and stacked, as a PNG. */
-    static byte[] scan(List<StandInServer.Upload> files) throws IOException {
+    static byte[] scan(List<StandInServer.NamedFile> files) throws IOException {
         int n = Math.min(2, files.size());
         BufferedImage[] pages = new BufferedImage[n];
         int width = 0;
@@ -116,7 +116,7 @@ final class ImageJobs {
     }
 
     /** ID card: front and back, each card-sized, on a white A4 page (300 dpi), as a JPEG. */
-    static byte[] idCard(List<StandInServer.Upload> files) throws IOException {
+    static byte[] idCard(List<StandInServer.NamedFile> files) throws IOException {
         if (files.size() < 2) {
             throw new IOException("the front and the back are needed");
         }
@@ -292,9 +292,9 @@ final class ImageJobs {
     }
 
     /** ocr and ocrtotext: the text of each picture read by tesseract, as UTF-8 (padded past the app's 32 bytes). */
-    static byte[] ocr(List<StandInServer.Upload> files) throws IOException, InterruptedException {
+    static byte[] ocr(List<StandInServer.NamedFile> files) throws IOException, InterruptedException {
         StringBuilder text = new StringBuilder();
-        for (StandInServer.Upload f : files) {
+        for (StandInServer.NamedFile f : files) {
             File png = File.createTempFile("ocr", ".png");
             File err = File.createTempFile("ocr", ".err");
             try {

@@ -46,23 +46,12 @@ public final class StandInServer implements AutoCloseable {
     /** Images in one page of /contents3/. */
     static final int CONTENT_PAGE = 5;
 
-    /** A finished file: its bare name and bytes. */
-    static final class Result {
+    /** A file's name and bytes: an uploaded "file" part, or a finished result under its bare name. */
+    static final class NamedFile {
         final String name;
         final byte[] bytes;
 
-        Result(String name, byte[] bytes) {
-            this.name = name;
-            this.bytes = bytes;
-        }
-    }
-
-    /** An uploaded "file" part. */
-    static final class Upload {
-        final String name;
-        final byte[] bytes;
-
-        Upload(String name, byte[] bytes) {
+        NamedFile(String name, byte[] bytes) {
             this.name = name;
             this.bytes = bytes;
         }
@@ -79,7 +68,7 @@ public final class StandInServer implements AutoCloseable {
     private final ExecutorService httpThreads = Executors.newCachedThreadPool(StandInServer::daemon);
     private final ExecutorService workers = Executors.newFixedThreadPool(2, StandInServer::daemon);
     private final Map<String, Task> tasks = new ConcurrentHashMap<>();
-    private final Map<String, Result> results = new ConcurrentHashMap<>();
+    private final Map<String, NamedFile> results = new ConcurrentHashMap<>();
     private final File imagesDir;
     private final String updateVersion;
     private final File updateFile;
@@ -175,7 +164,7 @@ public final class StandInServer implements AutoCloseable {
                         + (task.error == null ? "" : ",\"error\":" + quote(task.error)) + "}";
                 send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8), null);
             } else if (route.equals("downloadfile") && seg.length == 3 && results.containsKey(seg[2])) {
-                Result r = results.get(seg[2]);
+                NamedFile r = results.get(seg[2]);
                 send(ex, 200, contentType(r.name), r.bytes, r.name);
             } else if (route.equals("update") && seg.length == 2) {
                 String fileUrl = url() + "/apk/" + (updateFile == null ? "app.apk" : enc(updateFile.getName()));
@@ -216,7 +205,7 @@ public final class StandInServer implements AutoCloseable {
         // registered before the body is read, so a poll never sees an earlier task under the same key
         Task task = new Task();
         tasks.put(taskKey(key), task);
-        List<Upload> files = readParts(ex);
+        List<NamedFile> files = readParts(ex);
         if (files.isEmpty() || !codeText.matches("-?\\d{1,9}")) {
             fail(task, files.isEmpty() ? "no file part" : "bad code " + codeText);
             send(ex, 400, "application/json", "{\"error\":\"bad request\"}".getBytes(StandardCharsets.UTF_8), null);
@@ -227,7 +216,7 @@ public final class StandInServer implements AutoCloseable {
                 ("{\"code\":" + quote(key) + ",\"status\":\"accepted\"}").getBytes(StandardCharsets.UTF_8), null);
         workers.submit(() -> {
             try {
-                Result r = work(route, code, key, files);
+                NamedFile r = work(route, code, key, files);
                 String id = UUID.randomUUID().toString().replace("-", "");
                 results.put(id, r);
                 task.code = id;
@@ -244,39 +233,39 @@ public final class StandInServer implements AutoCloseable {
     }
 
     /** Does the work of one task: the job is chosen by the code (ocrtotext always reads text). */
-    static Result work(String route, int code, String key, List<Upload> files) throws Exception {
+    static NamedFile work(String route, int code, String key, List<NamedFile> files) throws Exception {
         String base = baseName(files.get(0).name);
         if (route.equals("ocrtotext") || code == AppConfig.ocrCode || code == AppConfig.ImgToWord) {
-            return new Result(base + "_ocr.txt", ImageJobs.ocr(files));
+            return new NamedFile(base + "_ocr.txt", ImageJobs.ocr(files));
         } else if (code == AppConfig.pdf2WordCode) {
-            return new Result(base + ".docx", PdfJobs.pdfToWord(files.get(0).bytes));
+            return new NamedFile(base + ".docx", PdfJobs.pdfToWord(files.get(0).bytes));
         } else if (code == AppConfig.word2PicCode) {
-            return new Result(base + "_word.png", PdfJobs.wordToPicture(files.get(0).bytes));
+            return new NamedFile(base + "_word.png", PdfJobs.wordToPicture(files.get(0).bytes));
         } else if (code == AppConfig.pdf2PicCode) {
-            return new Result(base + "_long.png", PdfJobs.pdfToLongPicture(files.get(0).bytes));
+            return new NamedFile(base + "_long.png", PdfJobs.pdfToLongPicture(files.get(0).bytes));
         } else if (code == AppConfig.pdf2JpgCode) {
             PdfJobs.Pages pages = PdfJobs.pdfToJpeg(files.get(0).bytes, base);
-            return new Result(base + (pages.zipped ? "_jpg.zip" : ".jpg"), pages.bytes);
+            return new NamedFile(base + (pages.zipped ? "_jpg.zip" : ".jpg"), pages.bytes);
         } else if (code == AppConfig.compressPdfCode) {
-            return new Result(base + "_compressed.pdf", PdfJobs.compress(files.get(0).bytes));
+            return new NamedFile(base + "_compressed.pdf", PdfJobs.compress(files.get(0).bytes));
         } else if (code == AppConfig.pageDeleteCode) {
-            return new Result(base + "_noblank.pdf", PdfJobs.dropBlankPages(files.get(0).bytes));
+            return new NamedFile(base + "_noblank.pdf", PdfJobs.dropBlankPages(files.get(0).bytes));
         } else if (code == AppConfig.mergePdfsCode) {
             List<byte[]> pdfs = new ArrayList<>();
             files.forEach(f -> pdfs.add(f.bytes));
-            return new Result(base + "_merged.pdf", PdfJobs.merge(pdfs));
+            return new NamedFile(base + "_merged.pdf", PdfJobs.merge(pdfs));
         } else if (code == AppConfig.mergePicsCode) {
-            return new Result(base + "_merged.jpg", ImageJobs.stack(files));
+            return new NamedFile(base + "_merged.jpg", ImageJobs.stack(files));
         } else if (code == AppConfig.MultiFile) {
-            return new Result(base + "_scan.png", ImageJobs.scan(files));
+            return new NamedFile(base + "_scan.png", ImageJobs.scan(files));
         } else if (code == AppConfig.idCardCode) {
-            return new Result(base + "_idcard.jpg", ImageJobs.idCard(files));
+            return new NamedFile(base + "_idcard.jpg", ImageJobs.idCard(files));
         } else if (code == AppConfig.defaultMode || code == AppConfig.blueMode || code == AppConfig.pinkMode
                 || code == AppConfig.customMode) {
-            return new Result(base + "_bg.png", ImageJobs.changeBackground(files.get(0).bytes,
+            return new NamedFile(base + "_bg.png", ImageJobs.changeBackground(files.get(0).bytes,
                     ImageJobs.backgroundColour(code, key)));
         } else if (ImageJobs.isCartoonCode(code)) {
-            return new Result(base + "_cartoon.jpg", ImageJobs.cartoon(files.get(0).bytes, code));
+            return new NamedFile(base + "_cartoon.jpg", ImageJobs.cartoon(files.get(0).bytes, code));
         }
         throw new IllegalArgumentException("no tool for code " + code);
     }
@@ -292,8 +281,8 @@ public final class StandInServer implements AutoCloseable {
     // ---------------------------------------------------------------- multipart
 
     /** The "file" parts of a multipart/form-data body, in order. */
-    static List<Upload> readParts(HttpExchange ex) throws IOException {
-        List<Upload> parts = new ArrayList<>();
+    static List<NamedFile> readParts(HttpExchange ex) throws IOException {
+        List<NamedFile> parts = new ArrayList<>();
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         int b = type == null ? -1 : type.toLowerCase().indexOf("boundary=");
         byte[] body = readAll(ex.getRequestBody());
@@ -316,7 +305,7 @@ public final class StandInServer implements AutoCloseable {
             String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
             String name = param(head, "name");
             if ("file".equals(name)) {
-                parts.add(new Upload(param(head, "filename"), Arrays.copyOfRange(body, headEnd + 4, next)));
+                parts.add(new NamedFile(param(head, "filename"), Arrays.copyOfRange(body, headEnd + 4, next)));
             }
             pos = next + 2;
         }

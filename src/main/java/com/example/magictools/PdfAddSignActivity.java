@@ -53,6 +53,8 @@ public class PdfAddSignActivity extends AppCompatActivity {
      */
     private static final int PICK_PDF_REQUEST = 1;
     private static final int PICK_IMAGE_REQUEST = 2;
+    /** Read by the seek-bar listeners. */
+    public static int defaultCode = 0;
 
     public Button pickPdfButton;
     public TextView pdfNameText;

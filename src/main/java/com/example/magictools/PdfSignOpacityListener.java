@@ -19,6 +19,7 @@ public final class PdfSignOpacityListener extends PdfAddSignActivity.SeekBarAdap
     // Implemented methods
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        int defaultCode = PdfAddSignActivity.defaultCode;
         PdfAddSignActivity activity = this.activity;
         activity.updateLabels();
         activity.updatePreview();

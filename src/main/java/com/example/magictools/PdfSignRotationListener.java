@@ -19,6 +19,7 @@ public final class PdfSignRotationListener extends PdfAddSignActivity.SeekBarAda
     // Implemented methods
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        int defaultCode = PdfAddSignActivity.defaultCode;
         PdfAddSignActivity activity = this.activity;
         activity.updateLabels();
         activity.updatePreview();
