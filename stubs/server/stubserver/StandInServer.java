@@ -270,11 +270,11 @@ public final class StandInServer implements AutoCloseable {
         throw new IllegalArgumentException("no tool for code " + code);
     }
 
-    /** The upload's name without its extension, cut to a bare ASCII name. */
+    /** The upload's name without its extension, cut to letters, digits, "_" and "-". */
     static String baseName(String uploaded) {
         String n = uploaded == null ? "" : new File(uploaded.replace('\\', '/')).getName();
         int dot = n.lastIndexOf('.');
-        n = (dot > 0 ? n.substring(0, dot) : n).replaceAll("[^A-Za-z0-9_-]+", "_").replaceAll("^_+|_+$", "");
+        n = (dot > 0 ? n.substring(0, dot) : n).replaceAll("[^\\p{L}\\p{N}_-]+", "_").replaceAll("^_+|_+$", "");
         return n.isEmpty() ? "file" : n.length() > 60 ? n.substring(0, 60) : n;
     }
 
@@ -372,7 +372,7 @@ public final class StandInServer implements AutoCloseable {
         readAll(ex.getRequestBody());
         ex.getResponseHeaders().set("Content-Type", type);
         if (attachment != null) {
-            ex.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + attachment + "\"");
+            ex.getResponseHeaders().set("Content-Disposition", "attachment; filename*=UTF-8''" + enc(attachment));
         }
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {

@@ -95,6 +95,8 @@ public final class AppConfig {
 
     /** 等待结果的任务标识. */
     public static final List<String> tasks = new CopyOnWriteArrayList<>();
+    /** 登记过的任务数；轮询线程记下开始时的值，认出自己的任务. */
+    public static volatile int requestCount = 0;
 
     public static PermissionHelper permissionHelper;
     public static BottomNavigationView bottomNavigationView;
@@ -106,6 +108,7 @@ public final class AppConfig {
     public static void startRequest(String key) {
         tasks.clear();
         tasks.add(key);
+        requestCount++;
     }
 
     /** 下一次要查询的任务标识；超过次数返回 "timeout". */

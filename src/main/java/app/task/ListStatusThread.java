@@ -11,6 +11,8 @@ import com.example.magictools.ListViewActivity;
 public final class ListStatusThread extends Thread {
     public final ListViewActivity activity;    //外面活动对象引用
     public final Handler handler;
+    /** 本线程所轮询的任务：之后登记的任务由它们自己的线程轮询. */
+    public final int request = AppConfig.requestCount;
 
     public ListStatusThread(ListViewActivity activity) {
         this.activity = activity;
@@ -37,7 +39,7 @@ public final class ListStatusThread extends Thread {
                 }
                 // The exit checks come after the query, so at least one status query is made even
                 // when already stopped.
-                if (AppConfig.tasks.size() == 0) break; //任务完成了
+                if (AppConfig.tasks.size() == 0 || request != AppConfig.requestCount) break; //任务完成了
                 if (AppConfig.downloadFailed) break;
 
                 if (AppConfig.uploadFailed) {

@@ -152,6 +152,14 @@ public class ImageScreensTest {
         assertEquals(60, result.getHeight());
         assertNotNull(activity.imageView.getDrawable());
         assertOpens(activity, R.id.button_PROCESS, activity.photoPath);
+
+        // a second photo started right after the first's result: its result comes to the second screen
+        OldPhotoFixActivity second = Robolectric.buildActivity(OldPhotoFixActivity.class).setup().get();
+        picker = clickForPicker(second, R.id.button_PIC);
+        Bitmap large = picture(800, 600, 0xFF87CEEB);                 // still in the works when the first poller wakes
+        new Canvas(large).drawCircle(400, 300, 180, fill(0xFFFFA500));
+        shadowOf(second).receiveResult(picker, Activity.RESULT_OK, pickerResult(png(large, "old2.png")));
+        TestSupport.waitFor(() -> !second.photoPath.isEmpty() && !second.progressDialog.isShowing(), 30_000);
     }
 
     @Test

@@ -133,6 +133,9 @@ public class MainScreenTest {
         home.rootView.findViewById(R.id.idcard).performClick();
         assertEquals(IdCardActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        home.rootView.findViewById(R.id.old_photo_fix).performClick();
+        assertEquals(OldPhotoFixActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         home.rootView.findViewById(R.id.quest_help).performClick();
         assertEquals("https://www.tools.example/help", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
     }

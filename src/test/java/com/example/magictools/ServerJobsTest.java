@@ -13,12 +13,12 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
-import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.AppConfig;
@@ -28,8 +28,12 @@ import com.example.magictools.ui.picture.PictureFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.zhongjh.albumcamerarecorder.settings.PickerActivity;
 
+import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -93,23 +97,39 @@ public class ServerJobsTest {
     }
 
     @Test
-    public void homePdfToolUploadsWaitsAndSavesTheResult() throws Exception {
+    public void homePdfToolsUploadWaitAndSaveTheirResultsUnderTheFilesChineseName() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeFragment home = (HomeFragment) MainScreenTest.shown(activity);
-        home.rootView.findViewById(R.id.compress_pdf).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-
-        File pdf = new File(activity.getCacheDir(), "report.pdf");
+        File pdf = new File(activity.getCacheDir(), "报告.pdf");   // a page of text, then a blank page
         try (PDDocument doc = new PDDocument()) {
+            PDPage page = new PDPage();
+            doc.addPage(page);
+            try (PDPageContentStream text = new PDPageContentStream(doc, page)) {
+                text.beginText();
+                text.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 24);
+                text.newLineAtOffset(72, 600);
+                text.showText("Quarterly report");
+                text.endText();
+            }
             doc.addPage(new PDPage());
             doc.save(pdf);
         }
         Uri uri = FileProvider.getUriForFile(activity, "com.mydomain.provider", pdf);
         AppConfig.downloadFailed = true;   // as an earlier task leaves them
         AppConfig.uploadProgress = AppConfig.MAX_POLLS;
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
-        assertTrue(home.progressDialog.isShowing());
-        TestSupport.waitFor(() -> saved("report_compressed.pdf") && !home.progressDialog.isShowing(), 30_000);
+        int[] tools = {R.id.compress_pdf, R.id.page_delete, R.id.pdf2jpg, R.id.pdf2pic, R.id.word2pic};
+        String[] results = {"报告_compressed.pdf", "报告_noblank.pdf", "报告_jpg.zip", "报告_long.png", "报告_word.png"};
+        for (int i = 0; i < tools.length; i++) {
+            home.rootView.findViewById(tools[i]).performClick();
+            ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+            shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+            assertTrue(home.progressDialog.isShowing());
+            String result = results[i];
+            TestSupport.waitFor(() -> saved(result) && !home.progressDialog.isShowing(), 30_000);
+        }
+        try (PDDocument noBlank = Loader.loadPDF(new File(AppConfig.SAVE_DIR, "报告_noblank.pdf"))) {
+            assertEquals(1, noBlank.getNumberOfPages());
+        }
         BottomNavigationView bar = activity.findViewById(R.id.nav_view);
         assertTrue(bar.getBadge(R.id.navigation_dashboard).isVisible());
     }
@@ -130,12 +150,16 @@ public class ServerJobsTest {
         StandInServer update = StandInServer.start(0, null, "9.9.9", apk);
         try {
             AppConfig.updateUrl = update.updateUrl();
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             HomeFragment home = (HomeFragment) MainScreenTest.shown(activity);
             TestSupport.waitFor(() -> HomeFragment.updateDialog != null && HomeFragment.updateDialog.isShowing(), 30_000);
             HomeFragment.updateDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // 更新
             TestSupport.waitFor(() -> !HomeFragment.updateDialog.isShowing() && home.downloadedFile.length() == 4000, 30_000);
+            // installs are not allowed yet: the settings page asks, and its answer comes back to the home tab
+            ShadowActivity.IntentForResult allow = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, allow.intent.getAction());
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+            shadowOf(activity).receiveResult(allow.intent, Activity.RESULT_OK, null);
             Intent install = shadowOf(activity).getNextStartedActivity();
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertEquals(apk.getName(), install.getData().getLastPathSegment());
@@ -166,7 +190,7 @@ public class ServerJobsTest {
     public void contentPagerFetchesMoreAtTheLastPageAndBackTwiceReturns() throws Exception {
         AppConfig.pageOffset = 0;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Navigation.findNavController(main, R.id.nav_host_fragment_activity_main).navigate(R.id.navigation_content);
+        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_content);
         shadowOf(Looper.getMainLooper()).idle();
         Intent start = shadowOf(main).getNextStartedActivity();
         assertEquals(ContentActivity.class.getName(), start.getComponent().getClassName());

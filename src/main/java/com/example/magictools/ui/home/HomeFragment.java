@@ -37,6 +37,7 @@ import com.example.magictools.ChangeBackground;
 import com.example.magictools.IdCardActivity;
 import com.example.magictools.ListViewActivity;
 import com.example.magictools.MergePdfActivity;
+import com.example.magictools.OldPhotoFixActivity;
 import com.example.magictools.OtherInfoActivity;
 import com.example.magictools.PdfAddSignActivity;
 import com.example.magictools.R;
@@ -154,7 +155,7 @@ public class HomeFragment extends Fragment {
                     statusText.setText(String.format("正在更新中，请耐心等待：%s", message.obj));
                 } else if (AppConfig.MSG_DOWNLOAD_DONE == message.what) {
                     Intent install = new Intent(Intent.ACTION_VIEW);
-                    AppUpdateUtils.installApk(getActivity(), install, downloadedFile, getContext());
+                    AppUpdateUtils.installApk(HomeFragment.this, install, downloadedFile, getContext());
                 } else {
                     Log.d("@@@update_app: 消息类型错误", Integer.toString(message.what));
                 }
@@ -202,7 +203,7 @@ public class HomeFragment extends Fragment {
         } else if (500 == requestCode) {
             Log.d("@@@授权完成", "授权");
             Intent install = new Intent(Intent.ACTION_VIEW);
-            AppUpdateUtils.installApk(getActivity(), install, downloadedFile, getContext());
+            AppUpdateUtils.installApk(this, install, downloadedFile, getContext());
             return;
         } else if (isPdfRequest(requestCode) && null != data) {
             // 判断是否是 pdf 转化的
@@ -289,7 +290,7 @@ public class HomeFragment extends Fragment {
         this.bindClickListener(R.id.merge_pdfs);
         this.bindClickListener(R.id.merge_pics);
         this.bindClickListener(R.id.ocr);
-
+        this.bindClickListener(R.id.old_photo_fix);
 
         this.bindClickListener(R.id.img_ocr);
         this.bindClickListener(R.id.idcard);
@@ -447,6 +448,9 @@ public class HomeFragment extends Fragment {
                     } else if (view.getId() == R.id.img_ocr) {
                         intent00 = new Intent();
                         intent00.setClass(getActivity(), ShowImgToWordActivity.class);
+                    } else if (view.getId() == R.id.old_photo_fix) {
+                        intent00 = new Intent();
+                        intent00.setClass(getActivity(), OldPhotoFixActivity.class);
                     } else if (view.getId() == R.id.idcard) {
                         intent00 = new Intent();
                         intent00.setClass(getActivity(), IdCardActivity.class);
