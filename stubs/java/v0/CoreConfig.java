@@ -15,5 +15,6 @@ public final class CoreConfig {
 
     /** Vetoes crashes when set. */
     public CrashFilter filter;
-    public final List<Object> callbacks = new ArrayList<>();
+    /** Told of each crash the handler lets through. */
+    public final List<CrashCallback> callbacks = new ArrayList<>();
 }

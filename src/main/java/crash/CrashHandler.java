@@ -8,7 +8,9 @@ import com.bytedance.sdk.component.utils.pl;
 import java.util.HashSet;
 
 import v0.CoreConfig;
+import v0.CrashCallback;
 import v0.CrashFilter;
+import v0.CrashType;
 
 import x0.ThrowableUtils;
 
@@ -60,9 +62,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                     }
                 }
                 if (shouldHandle) {
-                    for (Object callback : CoreConfig.config.callbacks) {
+                    for (CrashCallback callback : CoreConfig.config.callbacks) {
                         try {
-                            ThrowableUtils.describe(throwable);
+                            callback.onCrash(CrashType.JAVA, ThrowableUtils.describe(throwable), thread);
                         } catch (Throwable t) {
                             Context context = CoreConfig.appContext;
                         }

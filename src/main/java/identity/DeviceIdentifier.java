@@ -353,7 +353,7 @@ public final class DeviceIdentifier {
                         // only retries OverlappingFileLockException, which means this process
                         // already holds the lock.
                         if (attempt >= 100) {
-                            break acquire;
+                            break;
                         }
                         try {
                             try {
