@@ -201,11 +201,30 @@ public class MainScreenTest {
         editable.matrix.getValues(values);
         assertEquals(20f, values[Matrix.MTRANS_X], 0.01f);
         assertEquals(30f, values[Matrix.MTRANS_Y], 0.01f);
+        // a pinch ended by lifting the first finger: the pan goes on from where the other finger is
+        editable.onTouchEvent(twoFingers(t + 60, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT));
+        editable.onTouchEvent(twoFingers(t + 70, MotionEvent.ACTION_POINTER_UP));
+        editable.onTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_MOVE, 205, 210, 0));
+        editable.matrix.getValues(values);
+        assertEquals(25f, values[Matrix.MTRANS_X], 0.01f);
+        assertEquals(40f, values[Matrix.MTRANS_Y], 0.01f);
 
         collage.confirmButton.performClick();
         File[] saved = new File(AppConfig.SAVE_DIR).listFiles((dir, name) -> name.startsWith("collage_"));
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > 0);
+    }
+
+    /** The first finger at 30,40 and the second at 200,200. */
+    static MotionEvent twoFingers(long time, int action) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        ids[1].id = 1;
+        at[0].x = 30;
+        at[0].y = 40;
+        at[1].x = 200;
+        at[1].y = 200;
+        return MotionEvent.obtain(time, time, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     static File picture(int colour) throws Exception {

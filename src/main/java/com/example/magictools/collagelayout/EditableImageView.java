@@ -46,9 +46,15 @@ public class EditableImageView extends androidx.appcompat.widget.AppCompatImageV
         scaleDetector.onTouchEvent(event);
         gestureDetector.onTouchEvent(event);
 
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 touchPoint.set(event.getX(), event.getY());
+                break;
+
+            case MotionEvent.ACTION_POINTER_UP:
+                // The finger left down carries the pan on from where it is now.
+                int rest = event.getActionIndex() == 0 ? 1 : 0;
+                touchPoint.set(event.getX(rest), event.getY(rest));
                 break;
 
             case MotionEvent.ACTION_MOVE:

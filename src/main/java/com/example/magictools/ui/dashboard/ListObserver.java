@@ -40,7 +40,7 @@ public final class ListObserver implements Observer<String> {
         FileUtils.buildFileList(fragment.files,fragment.records, R.drawable.ic_baseline_description_24);
         DashboardFragment.adapter = new SimpleAdapter(fragment.getActivity(), fragment.files,R.layout.picture_adapter,
                 new String[]{"file_pic","file_name","file_time","file_size","file_status"},
-                new int[]{2131296692, R.id.file_name,R.id.file_time,R.id.file_size, R.id.file_status});
+                new int[]{R.id.file_pic, R.id.file_name,R.id.file_time,R.id.file_size, R.id.file_status});
 
         // Looked up again on each refresh from the view given at construction.
         fragment.listView = view.findViewById(R.id.matter_ll);

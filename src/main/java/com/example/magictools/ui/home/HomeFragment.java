@@ -228,9 +228,10 @@ public class HomeFragment extends Fragment {
                     Uri oUri = data.getData();
                     DocumentFile fileDoc1 = DocumentFile.fromSingleUri(getContext(), oUri);
                     InputStream stream = getContext().getContentResolver().openInputStream(oUri);
-                    double stream_size = (stream.available() / (1024.0 * 1024.0));
+                    double stream_size = (fileDoc1.length() / (1024.0 * 1024.0));
                     if (stream_size > AppConfig.maxPdfSizeMb) {
                         Toast.makeText(getContext(), "上传pdf文件不能大于8Mb！", Toast.LENGTH_LONG).show();
+                        stream.close();
                         return;
                     }
                     fileList.add(stream);

@@ -86,7 +86,7 @@ public class NotificationsFragment extends Fragment {
         templates.add(new TemplateItem(6, R.drawable.simple_template06,R.drawable.xiaohuangren_4));
         templates.add(new TemplateItem(7, R.drawable.simple_template10,R.drawable.xiaohuangren_4_vertical));
         templates.add(new TemplateItem(8, R.drawable.simple_template11,R.drawable.xiaohuangren_7));
-        templates.add(new TemplateItem(9, R.drawable.simple_template07,2131230786));
+        templates.add(new TemplateItem(9, R.drawable.simple_template07,R.drawable.xiaohuangren_8));
         templates.add(new TemplateItem(10, R.drawable.simple_template14,R.drawable.xiaohuangren_12));
         templates.add(new TemplateItem(11, R.drawable.simple_template15,R.drawable.xiaohuangren_11));
         templates.add(new TemplateItem(12, R.drawable.simple_template13,R.drawable.xiaohuangren_9));
