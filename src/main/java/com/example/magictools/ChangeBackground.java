@@ -173,6 +173,8 @@ public class ChangeBackground extends AppCompatActivity {
 
     @Override
     public final void onDestroy() {
+        progressDialog.dismiss();
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

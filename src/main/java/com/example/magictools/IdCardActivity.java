@@ -351,13 +351,13 @@ public class IdCardActivity extends AppCompatActivity {
                         uri_back = Uri.fromFile(new File(back_pic_path));
                     }
 
-                    DocumentFile documentFile = DocumentFile.fromSingleUri(IdCardActivity.this, uri_front);
+                    DocumentFile documentFile = DocumentFile.fromFile(new File(front_pic_path));
                     // Streams opened here are handed to ContentDispositionParser.uploadFiles; nothing in
                     // this method closes them.
                     streams.add(getContentResolver().openInputStream(uri_front));
                     fileNames.add(documentFile.getName());
 
-                    documentFile = DocumentFile.fromSingleUri(IdCardActivity.this, uri_back);
+                    documentFile = DocumentFile.fromFile(new File(back_pic_path));
                     streams.add(getContentResolver().openInputStream(uri_back));
                     fileNames.add(documentFile.getName());
 
@@ -430,6 +430,8 @@ public class IdCardActivity extends AppCompatActivity {
         // Cancelled before super so no further ticks send requests through handler once the screen
         // is gone; a cancelled TimerTask cannot be scheduled again.
         timer_task.cancel();
+        progressDialog.dismiss();
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -356,6 +356,8 @@ public class ListViewActivity extends AppCompatActivity {
 
     @Override
     public final void onDestroy() {
+        progressDialog.dismiss();
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

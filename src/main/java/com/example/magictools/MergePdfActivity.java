@@ -351,6 +351,8 @@ public class MergePdfActivity extends AppCompatActivity {
 
     @Override
     public final void onDestroy() {
+        progressDialog.dismiss();
+        uploadHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

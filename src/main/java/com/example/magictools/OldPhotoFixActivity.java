@@ -162,7 +162,7 @@ public class OldPhotoFixActivity extends AppCompatActivity {
                 // code. The same name goes into the upload URL and into AppConfig.
                 String getFileName = FileUtils.getFileName(context, imageUri) + "_" + Integer.toString(requestCode);
                 AppConfig.startRequest(getFileName);
-                DocumentFile file = DocumentFile.fromSingleUri(context, imageUri);
+                DocumentFile file = DocumentFile.fromFile(new File(uploadFilePath));
                 ContentResolver cr = context.getContentResolver();
                 // This stream is handed to the upload thread and is not closed here.
                 InputStream uploadFileInputStream = cr.openInputStream(imageUri);
@@ -308,6 +308,9 @@ public class OldPhotoFixActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        // A job still running keeps polling, but its spinner and queued messages go with the screen.
+        progressDialog.dismiss();
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

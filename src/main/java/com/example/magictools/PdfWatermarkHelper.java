@@ -11,6 +11,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.util.Log;
 
+import app.content.ContentItem;
 import app.core.ChoiceList;
 
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
@@ -253,8 +254,7 @@ public final class PdfWatermarkHelper {
             // Without a stream for the URI, the page gets no image watermark.
             if (imageStream == null) return;
 
-            byte[] imageBytes = new byte[imageStream.available()];
-            imageStream.read(imageBytes);
+            byte[] imageBytes = ContentItem.readStream(imageStream);
             imageStream.close();
 
             g3.e_2 watermarkImage = e0_2.i(imageBytes);
@@ -262,7 +262,7 @@ public final class PdfWatermarkHelper {
             h_2 pdfImage = new h_2(watermarkImage);
 
             d4.b_2 pdImage = pdfImage.d;
-            pdfImage.p(92, options.margin);
+            pdfImage.p(92, options.opacity);
 
             float x, y;
             if(ChoiceList.b(options.position)==1) {

@@ -294,6 +294,8 @@ public class ScanFilePage extends AppCompatActivity {
 
     @Override
     public final void onDestroy() {
+        progressDialog.dismiss();
+        resultHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

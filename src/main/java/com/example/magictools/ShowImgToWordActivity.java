@@ -304,6 +304,8 @@ public class ShowImgToWordActivity extends AppCompatActivity {
 
     @Override
     public final void onDestroy() {
+        progressDialog.dismiss();
+        resultHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -1,6 +1,7 @@
 package com.example.magictools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,6 +87,7 @@ public class ImageScreensTest {
     @Test
     public void changeBackgroundSendsTheColourPickedInTheDialog() throws Exception {
         ChangeBackground activity = Robolectric.buildActivity(ChangeBackground.class).setup().get();
+        assertEquals(Color.WHITE, activity.backgroundColor);   // the pre-checked white mode sends white
         activity.findViewById(R.id.id_rb2).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // lays the colour dialog out
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -154,12 +156,20 @@ public class ImageScreensTest {
         assertOpens(activity, R.id.button_PROCESS, activity.photoPath);
 
         // a second photo started right after the first's result: its result comes to the second screen
-        OldPhotoFixActivity second = Robolectric.buildActivity(OldPhotoFixActivity.class).setup().get();
+        ActivityController<OldPhotoFixActivity> controller = Robolectric.buildActivity(OldPhotoFixActivity.class).setup();
+        OldPhotoFixActivity second = controller.get();
         picker = clickForPicker(second, R.id.button_PIC);
         Bitmap large = picture(800, 600, 0xFF87CEEB);                 // still in the works when the first poller wakes
         new Canvas(large).drawCircle(400, 300, 180, fill(0xFFFFA500));
         shadowOf(second).receiveResult(picker, Activity.RESULT_OK, pickerResult(png(large, "old2.png")));
         TestSupport.waitFor(() -> !second.photoPath.isEmpty() && !second.progressDialog.isShowing(), 30_000);
+
+        // the screen closed while a third photo is in the works: its spinner goes with it
+        picker = clickForPicker(second, R.id.button_PIC);
+        shadowOf(second).receiveResult(picker, Activity.RESULT_OK, pickerResult(png(photo, "old3.png")));
+        assertTrue(second.progressDialog.isShowing());
+        controller.destroy();
+        assertFalse(second.progressDialog.isShowing());
     }
 
     @Test

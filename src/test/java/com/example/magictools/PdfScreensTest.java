@@ -161,6 +161,11 @@ public class PdfScreensTest {
             List<String> expected = new ArrayList<>(List.of(text.getWidth() + "x" + text.getHeight(), "40x30"));
             expected.sort(null);
             assertEquals(expected, sizes);
+            List<Float> opacities = new ArrayList<>();   // the text's and the image's: both the chosen 65 %
+            for (COSName name : resources.getExtGStateNames()) {
+                opacities.add(resources.getExtGState(name).getNonStrokingAlphaConstant());
+            }
+            assertEquals(List.of(0.65f, 0.65f), opacities);
         }
     }
 

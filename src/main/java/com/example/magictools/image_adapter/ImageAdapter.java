@@ -52,9 +52,11 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> 
         request.placeholder = 2131231347;
         request.into(holder.image);
 
-        // An empty title leaves the text the recycled row already had, or the layout default.
+        // An empty title clears the text a recycled row already had.
         if(!title.isEmpty()){
             holder.title.setText(title);
+        } else {
+            holder.title.setText("");
         }
 
 
