@@ -53,11 +53,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> 
         request.into(holder.image);
 
         // An empty title clears the text a recycled row already had.
-        if(!title.isEmpty()){
-            holder.title.setText(title);
-        } else {
-            holder.title.setText("");
-        }
+        holder.title.setText(title);
 
 
     }
