@@ -1,7 +1,5 @@
 package com.example.magictools;
 
-import a3.e0_2;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -14,6 +12,16 @@ import android.util.Log;
 import app.content.ContentItem;
 import app.core.ChoiceList;
 
+import com.itextpdf.io.image.ImageData;
+import com.itextpdf.io.image.ImageDataFactory;
+import com.itextpdf.kernel.geom.Rectangle;
+import com.itextpdf.kernel.pdf.PdfDocument;
+import com.itextpdf.kernel.pdf.PdfPage;
+import com.itextpdf.kernel.pdf.PdfReader;
+import com.itextpdf.kernel.pdf.PdfWriter;
+import com.itextpdf.kernel.pdf.xobject.PdfXObject;
+import com.itextpdf.layout.element.Image;
+import com.itextpdf.layout.properties.Property;
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 
 import java.io.File;
@@ -25,16 +33,8 @@ import java.util.Date;
 import java.util.Locale;
 
 import app.util.FileUtils;
-import m4.h_2;
 
 import app.config.AppConfig;
-
-import r3.f_2;
-
-import s3.c0_2;
-import s3.h0_2;
-import s3.k_2;
-import s3.y_2;
 
 /**
  * Static helpers that stamp a text watermark, and optionally an image, on every page of a PDF and
@@ -83,14 +83,14 @@ public final class PdfWatermarkHelper {
             File outputFile = createOutputFile(originalName + "_");
 
             InputStream pdfStream = activity.getContentResolver().openInputStream(pdfUri);
-            k_2 document = new k_2(new c0_2(pdfStream), new h0_2(outputFile));
-            int pageCount = document.k();
+            PdfDocument document = new PdfDocument(new PdfReader(pdfStream), new PdfWriter(outputFile));
+            int pageCount = document.getNumberOfPages();
             String watermarkText = buildWatermarkText(options);
 
             // Page numbers run from 1 to pageCount inclusive.
             for (int i = 1; i <= pageCount; i++) {
-                y_2 page = document.l(i);
-                f_2 mediaBox = page.p();
+                PdfPage page = document.getPage(i);
+                Rectangle mediaBox = page.getMediaBox();
                 addTextWatermark(activity, page, mediaBox, watermarkText, options);
                 if (options.imageUri != null) {
                     addImageWatermark(activity, page, mediaBox, options);
@@ -131,8 +131,8 @@ public final class PdfWatermarkHelper {
      * Position 1 or 3 tiles the page; any other value places a single stamp. Errors are logged and
      * swallowed, so the remaining pages are still processed.
      */
-    public static void addTextWatermark(PdfAddSignActivity activity, y_2 page,
-                                        f_2 mediaBox, String text, WatermarkOptions options) {
+    public static void addTextWatermark(PdfAddSignActivity activity, PdfPage page,
+                                        Rectangle mediaBox, String text, WatermarkOptions options) {
         try {
             Log.d("AdvancedWatermarkHelper", "使用图片方式添加文本水印: " + text);
             if (options.position == 1 || options.position == 3) {
@@ -147,8 +147,8 @@ public final class PdfWatermarkHelper {
     }
 
     // ===== 对角线平铺
-    public static void addDiagonalTextWatermark(PdfAddSignActivity activity, y_2 page,
-                                                f_2 mediaBox, String text, WatermarkOptions options) {
+    public static void addDiagonalTextWatermark(PdfAddSignActivity activity, PdfPage page,
+                                                Rectangle mediaBox, String text, WatermarkOptions options) {
         // The text is rendered once to a PNG in the cache dir and reused for every tile. The file
         // is deleted in finally, even on failure.
         File tempFile = null;
@@ -159,9 +159,9 @@ public final class PdfWatermarkHelper {
             textBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.close();
 
-            k4.a_2 canvas = new k4.a_2(page, mediaBox);
-            float pageWidth = mediaBox.c;
-            float pageHeight = mediaBox.d;
+            com.itextpdf.layout.Canvas canvas = new com.itextpdf.layout.Canvas(page, mediaBox);
+            float pageWidth = mediaBox.getWidth();
+            float pageHeight = mediaBox.getHeight();
             // Quarter steps give a 4×4 grid: a 600×800 page gets stamps at x 0, 150, 300, 450 and
             // y 0, 200, 400, 600.
             float gap = pageWidth / 4;
@@ -169,11 +169,11 @@ public final class PdfWatermarkHelper {
 
             for (float x = 0; x < pageWidth; x += gap) {
                 for (float y = 0; y < pageHeight; y += rowGap) {
-                    h_2 watermarkImage = new h_2(e0_2.g(tempFile.getAbsolutePath()));
-                    watermarkImage.p(92, options.opacity);
-                    watermarkImage.p(55, Math.toRadians(options.rotation));
-                    watermarkImage.A(x, y);
-                    canvas.w(watermarkImage);
+                    Image watermarkImage = new Image(ImageDataFactory.create(tempFile.getAbsolutePath()));
+                    watermarkImage.setProperty(Property.OPACITY, options.opacity);
+                    watermarkImage.setProperty(Property.ROTATION_ANGLE, Math.toRadians(options.rotation));
+                    watermarkImage.setFixedPosition(x, y);
+                    canvas.add(watermarkImage);
                 }
             }
             canvas.close();
@@ -185,8 +185,8 @@ public final class PdfWatermarkHelper {
     }
 
     // ===== 普通文本图片水印
-    public static void addTextImageWatermark(PdfAddSignActivity activity, y_2 page,
-                                             f_2 mediaBox, String text, WatermarkOptions options) {
+    public static void addTextImageWatermark(PdfAddSignActivity activity, PdfPage page,
+                                             Rectangle mediaBox, String text, WatermarkOptions options) {
         File tempFile = null;
         try {
             Log.d("AdvancedWatermarkHelper", "开始添加文本图片水印: " + text);
@@ -206,8 +206,8 @@ public final class PdfWatermarkHelper {
 
             Log.d("AdvancedWatermarkHelper", "临时图片文件: " + tempFile.getAbsolutePath());
 
-            h_2 watermarkImage = new h_2(e0_2.g(tempFile.getAbsolutePath()));
-            watermarkImage.p(92, options.opacity);
+            Image watermarkImage = new Image(ImageDataFactory.create(tempFile.getAbsolutePath()));
+            watermarkImage.setProperty(Property.OPACITY, options.opacity);
 
             int bitmapWidth = textBitmap.getWidth();
             int bitmapHeight = textBitmap.getHeight();
@@ -221,20 +221,20 @@ public final class PdfWatermarkHelper {
             // Mapped code 1 centres the stamp; 0 and 2 put it at 20,20; any other code uses x 20
             // and y = page height minus stamp height minus 20.
             switch (ChoiceList.b(options.position)) {
-                case 1: x = (mediaBox.c - pdfWidth)/2; y = (mediaBox.d - pdfHeight)/2; break;
+                case 1: x = (mediaBox.getWidth() - pdfWidth)/2; y = (mediaBox.getHeight() - pdfHeight)/2; break;
                 case 0: case 2: x = 20; y = 20; break;
-                default: x = 20; y = mediaBox.d - pdfHeight - 20;
+                default: x = 20; y = mediaBox.getHeight() - pdfHeight - 20;
             }
 
-            watermarkImage.A(x, y);
+            watermarkImage.setFixedPosition(x, y);
 
             // A rotation of zero skips the rotation setting entirely.
             if (options.rotation != 0) {
-                watermarkImage.p(55, Math.toRadians(options.rotation));
+                watermarkImage.setProperty(Property.ROTATION_ANGLE, Math.toRadians(options.rotation));
             }
 
-            k4.a_2 canvas = new k4.a_2(page, mediaBox);
-            canvas.w(watermarkImage);
+            com.itextpdf.layout.Canvas canvas = new com.itextpdf.layout.Canvas(page, mediaBox);
+            canvas.add(watermarkImage);
             canvas.close();
 
             Log.d("AdvancedWatermarkHelper", "文本图片水印添加完成");
@@ -247,8 +247,8 @@ public final class PdfWatermarkHelper {
     }
 
 
-    public static void addImageWatermark(PdfAddSignActivity activity, y_2 page,
-                                         f_2 mediaBox, WatermarkOptions options) {
+    public static void addImageWatermark(PdfAddSignActivity activity, PdfPage page,
+                                         Rectangle mediaBox, WatermarkOptions options) {
         try {
             InputStream imageStream = activity.getContentResolver().openInputStream(options.imageUri);
             // Without a stream for the URI, the page gets no image watermark.
@@ -257,17 +257,17 @@ public final class PdfWatermarkHelper {
             byte[] imageBytes = ContentItem.readStream(imageStream);
             imageStream.close();
 
-            g3.e_2 watermarkImage = e0_2.i(imageBytes);
+            ImageData watermarkImage = ImageDataFactory.create(imageBytes);
 
-            h_2 pdfImage = new h_2(watermarkImage);
+            Image pdfImage = new Image(watermarkImage);
 
-            d4.b_2 pdImage = pdfImage.d;
-            pdfImage.p(92, options.opacity);
+            PdfXObject pdImage = pdfImage.getXObject();
+            pdfImage.setProperty(Property.OPACITY, options.opacity);
 
             float x, y;
             if(ChoiceList.b(options.position)==1) {
-                x = (mediaBox.c - pdImage.b * options.scale) / 2;
-                y = (mediaBox.d - pdImage.c * options.scale) / 2;
+                x = (mediaBox.getWidth() - pdImage.getWidth() * options.scale) / 2;
+                y = (mediaBox.getHeight() - pdImage.getHeight() * options.scale) / 2;
             }else{
                 x=20;
                 y=20;
@@ -275,14 +275,14 @@ public final class PdfWatermarkHelper {
 
             // Both ratios reduce to options.scale (0.2 by default) when the dimensions are
             // non-zero, so the image scales uniformly.
-            float widthRatio = (pdImage.b * options.scale) / pdImage.b;
-            float heightRatio = (options.scale * pdImage.c) / pdImage.c;
-            pdfImage.p(29, Math.min(widthRatio, heightRatio));
-            pdfImage.p(76, Math.min(widthRatio, heightRatio));
+            float widthRatio = (pdImage.getWidth() * options.scale) / pdImage.getWidth();
+            float heightRatio = (options.scale * pdImage.getHeight()) / pdImage.getHeight();
+            pdfImage.setProperty(Property.HORIZONTAL_SCALING, Math.min(widthRatio, heightRatio));
+            pdfImage.setProperty(Property.VERTICAL_SCALING, Math.min(widthRatio, heightRatio));
 
-            k4.a_2 canvas = new k4.a_2(page, mediaBox);
-            pdfImage.A(x, y);
-            canvas.w(pdfImage);
+            com.itextpdf.layout.Canvas canvas = new com.itextpdf.layout.Canvas(page, mediaBox);
+            pdfImage.setFixedPosition(x, y);
+            canvas.add(pdfImage);
             canvas.close();
         } catch (Exception e) {
             Log.e("AdvancedWatermarkHelper", "添加图片水印失败: " + e.getMessage());

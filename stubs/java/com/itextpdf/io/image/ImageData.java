@@ -1,15 +1,15 @@
-// Stand-in for the shrunk PDF library's ImageData (g3.e_2; AGPL original not used): the encoded image bytes (PNG,
-// JPEG, ...) and their pixel size; the PDF image is made from them when it is drawn (k4.a_2).
-package g3;
+// Stand-in for iText 7's ImageData (AGPL, not used): the encoded image bytes (PNG, JPEG, ...) and their pixel size;
+// the PDF image is made from them when it is drawn (Canvas).
+package com.itextpdf.io.image;
 
 import android.graphics.BitmapFactory;
 
-public class e_2 {
+public class ImageData {
     public final byte[] bytes;
     public final int width;
     public final int height;
 
-    public e_2(byte[] bytes) {
+    public ImageData(byte[] bytes) {
         this.bytes = bytes;
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
