@@ -85,11 +85,11 @@ public final class AppConfig {
     public static final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
     public static double downloadProgress = 0;
     /** 下载结束（成功或失败）时置 true，轮询随之停止. */
-    public static volatile boolean downloadFailed = false;
+    public static volatile boolean downloadFinished = false;
     /** 上传结束时置 true，之后才查询完成状态. */
-    public static volatile boolean uploadFailed = false;
+    public static volatile boolean uploadFinished = false;
     /** 轮询次数，约3分钟后超时. */
-    public static volatile int uploadProgress = 0;
+    public static volatile int pollCount = 0;
     public static final int MAX_POLLS = 36;
     public static final Timer timer = new Timer();
 
@@ -113,7 +113,7 @@ public final class AppConfig {
 
     /** 下一次要查询的任务标识；超过次数返回 "timeout". */
     public static String queryStatus() {
-        if (++uploadProgress > MAX_POLLS) {
+        if (++pollCount > MAX_POLLS) {
             return "timeout";
         }
         return tasks.isEmpty() ? "" : tasks.get(0);
@@ -127,7 +127,7 @@ public final class AppConfig {
     /** 任务失败：停止查询. */
     public static void reportFailure() {
         tasks.clear();
-        downloadFailed = true;
+        downloadFinished = true;
     }
 
     /** 1：有新结果，历史记录标签显示标记；0：清除标记. */

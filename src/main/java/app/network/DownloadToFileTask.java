@@ -59,7 +59,7 @@ public final class DownloadToFileTask implements Runnable {
             Log.d("@@@下载文件大小", String.format("%d", length));
             // Responses of 32 bytes or less are not saved
             if (length <= 32) {
-                AppConfig.downloadFailed = true;
+                AppConfig.downloadFinished = true;
             } else {
                 inputStream = con.getInputStream();
                 bis = new BufferedInputStream(inputStream);
@@ -120,7 +120,7 @@ public final class DownloadToFileTask implements Runnable {
             e.printStackTrace();
         } finally {
             // The flag is raised once the task ends, whatever the outcome
-            AppConfig.downloadFailed = true;
+            AppConfig.downloadFinished = true;
             if (con != null) {
                 con.disconnect();
             }

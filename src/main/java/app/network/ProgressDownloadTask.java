@@ -88,7 +88,7 @@ public final class ProgressDownloadTask implements Runnable {
             e.printStackTrace();
         } finally {
             // The flag is raised once the task ends, whatever the outcome
-            AppConfig.downloadFailed = true;
+            AppConfig.downloadFinished = true;
         }
 
     }

@@ -126,7 +126,7 @@ public final class UploadFileTask implements Runnable {
             e.printStackTrace();
         } finally {
             // The flag is raised once the task ends, whatever the outcome
-            AppConfig.uploadFailed = true;
+            AppConfig.uploadFinished = true;
             if (con != null) {
                 con.disconnect();
             }

@@ -20,7 +20,7 @@ public final class DownloadPollingThread extends Thread {
         try {
             while (true) {
                 // The stop flag is checked once per cycle, so stopping can take up to 10 seconds.
-                if (AppConfig.downloadFailed) break;
+                if (AppConfig.downloadFinished) break;
 
                 boolean status = Boolean.parseBoolean("false");
                 Log.d("download_waiting", Boolean.toString(status));

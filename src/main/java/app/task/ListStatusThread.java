@@ -40,9 +40,9 @@ public final class ListStatusThread extends Thread {
                 // The exit checks come after the query, so at least one status query is made even
                 // when already stopped.
                 if (AppConfig.tasks.size() == 0 || request != AppConfig.requestCount) break; //任务完成了
-                if (AppConfig.downloadFailed) break;
+                if (AppConfig.downloadFinished) break;
 
-                if (AppConfig.uploadFailed) {
+                if (AppConfig.uploadFinished) {
                     // The query output becomes the last path segment, e.g. serverUrl +
                     // "/finishstatus/" + output.
                     String finishUrl = String.format("%s/finishstatus/%s",AppConfig.serverUrl, output);

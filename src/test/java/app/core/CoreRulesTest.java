@@ -53,8 +53,8 @@ public class CoreRulesTest {
     @Test
     public void pollingGivesUpAfterTheLimitWithTheTimeoutMessage() {
         AppConfig.startRequest("u_11");
-        AppConfig.downloadFailed = false;
-        AppConfig.uploadProgress = AppConfig.MAX_POLLS;
+        AppConfig.downloadFinished = false;
+        AppConfig.pollCount = AppConfig.MAX_POLLS;
         List<Integer> received = new ArrayList<>();
         Handler handler = new Handler(Looper.getMainLooper(), msg -> received.add(msg.what));
         new ListStatusThread(handler).run();

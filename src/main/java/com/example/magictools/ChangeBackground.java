@@ -256,9 +256,9 @@ public class ChangeBackground extends AppCompatActivity {
     private void startSelectFile(int requestCode) {
         Integer zero = 0;
         // Clears the previous upload's flags before a new file is picked.
-        AppConfig.downloadFailed = false;
-        AppConfig.uploadFailed = false;
-        AppConfig.uploadProgress = 0;
+        AppConfig.downloadFinished = false;
+        AppConfig.uploadFinished = false;
+        AppConfig.pollCount = 0;
         CameraSetting cameraSetting = new CameraSetting();
         cameraSetting.mimeTypeSet(MimeType.ofAll());
         AlbumSetting albumSetting = new AlbumSetting(false)

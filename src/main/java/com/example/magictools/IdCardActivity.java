@@ -381,9 +381,9 @@ public class IdCardActivity extends AppCompatActivity {
 
                 // Reset before the polling thread is started, so the thread begins from these
                 // values rather than those left by an earlier submit.
-                AppConfig.uploadProgress = 0;
-                AppConfig.downloadFailed = false;
-                AppConfig.uploadFailed = false;
+                AppConfig.pollCount = 0;
+                AppConfig.downloadFinished = false;
+                AppConfig.uploadFinished = false;
                 progressDialog.show();
 
                 // 查询到之后才给出提示

@@ -265,9 +265,9 @@ public class ListViewActivity extends AppCompatActivity {
                 boolean is_uri_flag = false;
                 String file_old_size;
                 try {
-                    AppConfig.uploadProgress = 0;
-                    AppConfig.downloadFailed = false;
-                    AppConfig.uploadFailed = false;
+                    AppConfig.pollCount = 0;
+                    AppConfig.downloadFinished = false;
+                    AppConfig.uploadFinished = false;
                     // position indexes arr directly, relying on items having been filled from the
                     // current arr.
                     JSONObject person = arr.getJSONObject(position);
@@ -293,9 +293,9 @@ public class ListViewActivity extends AppCompatActivity {
 
                     // Reset again after the upload request and before the polling thread starts,
                     // so the thread begins from cleared values.
-                    AppConfig.uploadProgress = 0;
-                    AppConfig.downloadFailed = false;
-                    AppConfig.uploadFailed = false;
+                    AppConfig.pollCount = 0;
+                    AppConfig.downloadFinished = false;
+                    AppConfig.uploadFinished = false;
                     progressDialog.show();
                     new ListStatusThread(ListViewActivity.this).start();
                 } catch (Exception e) {

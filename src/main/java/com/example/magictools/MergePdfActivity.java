@@ -154,9 +154,9 @@ public class MergePdfActivity extends AppCompatActivity {
          */
         public void onClick(View view) {
             // Resets shared merge state before every submit.
-            AppConfig.uploadProgress = 0;
-            AppConfig.downloadFailed = false;
-            AppConfig.uploadFailed = false;
+            AppConfig.pollCount = 0;
+            AppConfig.downloadFinished = false;
+            AppConfig.uploadFinished = false;
             try {
                 ArrayList<String> fileList = new ArrayList<>();
                 ArrayList<Integer> selected = fileAdapter.selectedOrder;

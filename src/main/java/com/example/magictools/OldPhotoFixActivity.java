@@ -238,8 +238,8 @@ public class OldPhotoFixActivity extends AppCompatActivity {
 
     public void openPicker(int requestTag) {
         // Clears the selection and upload flags before each new pick.
-        AppConfig.downloadFailed = false;
-        AppConfig.uploadFailed = false;
+        AppConfig.downloadFinished = false;
+        AppConfig.uploadFinished = false;
 
         CameraSetting cameraSetting = new CameraSetting()
                 .mimeTypeSet(MimeType.ofAll());

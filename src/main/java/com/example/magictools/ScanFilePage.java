@@ -159,9 +159,9 @@ public class ScanFilePage extends AppCompatActivity {
                 // The shared task flags and progress are reset before the picker opens, so a
                 // previous task's state does not carry over.
                 int type = AppConfig.MultiFile;
-                AppConfig.downloadFailed = false;
-                AppConfig.uploadFailed = false;
-                AppConfig.uploadProgress = 0;
+                AppConfig.downloadFinished = false;
+                AppConfig.uploadFinished = false;
+                AppConfig.pollCount = 0;
                 CameraSetting cameraSetting = new CameraSetting();
                 cameraSetting.mimeTypeSet(MimeType.ofAll());
                 AlbumSetting albumSetting = new AlbumSetting(false);

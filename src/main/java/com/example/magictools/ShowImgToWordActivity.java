@@ -200,8 +200,8 @@ public class ShowImgToWordActivity extends AppCompatActivity {
      * requestCode.
      */
     public final void startPicking(int requestCode) {
-        AppConfig.downloadFailed = false;
-        AppConfig.uploadProgress = 0;
+        AppConfig.downloadFinished = false;
+        AppConfig.pollCount = 0;
         CameraSetting cameraSetting = new CameraSetting();
         cameraSetting.mimeTypeSet(MimeType.ofAll());
         AlbumSetting albumSetting = new AlbumSetting(false);

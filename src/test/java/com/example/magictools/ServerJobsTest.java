@@ -115,8 +115,8 @@ public class ServerJobsTest {
             doc.save(pdf);
         }
         Uri uri = FileProvider.getUriForFile(activity, "com.mydomain.provider", pdf);
-        AppConfig.downloadFailed = true;   // as an earlier task leaves them
-        AppConfig.uploadProgress = AppConfig.MAX_POLLS;
+        AppConfig.downloadFinished = true;   // as an earlier task leaves them
+        AppConfig.pollCount = AppConfig.MAX_POLLS;
         int[] tools = {R.id.compress_pdf, R.id.page_delete, R.id.pdf2jpg, R.id.pdf2pic, R.id.word2pic};
         String[] results = {"报告_compressed.pdf", "报告_noblank.pdf", "报告_jpg.zip", "报告_long.png", "报告_word.png"};
         for (int i = 0; i < tools.length; i++) {

@@ -31,9 +31,9 @@ final class TestSupport {
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
         AppConfig.tasks.clear();
-        AppConfig.downloadFailed = false;
-        AppConfig.uploadFailed = false;
-        AppConfig.uploadProgress = 0;
+        AppConfig.downloadFinished = false;
+        AppConfig.uploadFinished = false;
+        AppConfig.pollCount = 0;
     }
 
     /** Ends the status pollers (they sleep 5 s between rounds) so none polls for the next test's task. */

@@ -252,9 +252,9 @@ public class HomeFragment extends Fragment {
         }
 
         // A new task: clear the stop flags and the poll count an earlier task left behind.
-        AppConfig.downloadFailed = false;
-        AppConfig.uploadFailed = false;
-        AppConfig.uploadProgress = 0;
+        AppConfig.downloadFinished = false;
+        AppConfig.uploadFinished = false;
+        AppConfig.pollCount = 0;
         ContentDispositionParser.uploadFiles(requestCode, messageHandler, url, fileList, fileNameList);
         // 显示动画
         AppConfig.showProgress(messageHandler, progressDialog);
@@ -484,8 +484,8 @@ public class HomeFragment extends Fragment {
     }
 
     public static void openMediaPicker(HomeFragment fragment, int requestCode) {
-        AppConfig.downloadFailed = false;
-        AppConfig.uploadFailed = false;
+        AppConfig.downloadFinished = false;
+        AppConfig.uploadFinished = false;
 
         CameraSetting cameraSetting = new CameraSetting();
         cameraSetting.mimeTypeSet(MimeType.ofAll());
@@ -531,7 +531,7 @@ public class HomeFragment extends Fragment {
                         dialogInterface.dismiss();
                         // 下载新版本
                         downloadedFile = FileUtils.createFile(url);
-                        AppConfig.downloadFailed = false;   // UpdateProgressThread waits for the task to set it
+                        AppConfig.downloadFinished = false;   // UpdateProgressThread waits for the task to set it
                         Thread update_thread = new Thread(new ProgressDownloadTask(url, messageHandler));
                         update_thread.start();
 

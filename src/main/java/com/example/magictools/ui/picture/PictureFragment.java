@@ -214,8 +214,8 @@ public class PictureFragment extends Fragment {
      * requestCode is the slot constant, and it comes back as the request code in onActivityResult.
      */
     public static void openMediaPicker(PictureFragment fragment, int requestCode) {
-        AppConfig.downloadFailed = false;
-        AppConfig.uploadFailed = false;
+        AppConfig.downloadFinished = false;
+        AppConfig.uploadFinished = false;
 
         final CameraSetting cameraSetting = new CameraSetting();
         cameraSetting.mimeTypeSet(MimeType.ofAll());
@@ -275,11 +275,11 @@ public class PictureFragment extends Fragment {
             //保存文件md5
             AppConfig.startRequest(MD5);
             //开启线程更新进度
-            AppConfig.uploadProgress = 0;
+            AppConfig.pollCount = 0;
             // The flags are reset before the progress thread starts, so it does not see a previous
             // upload's state.
-            AppConfig.downloadFailed = false;
-            AppConfig.uploadFailed = false;
+            AppConfig.downloadFinished = false;
+            AppConfig.uploadFinished = false;
             // The dialog cannot be cancelled. Only the handler closes it, on a result, a failed
             // status or a timeout.
             progressDialog.show();
