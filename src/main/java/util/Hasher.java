@@ -14,7 +14,7 @@ public final class Hasher {
     /**
      * 身份证相机的缓存目录（拍好的照片存在这里）：外部图片目录或内部缓存目录下的 cache，没有就创建.
      */
-    public static String t(Context context) {
+    public static String getImageCacheDir(Context context) {
         File base = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         if (base == null) {
             base = context.getCacheDir();

@@ -17,7 +17,7 @@ public final class ChoiceList {
     }
 
     /** 编号对应的序号（从 0 开始）. */
-    public static int b(int value) {
+    public static int toIndex(int value) {
         return value - 1;
     }
 }

@@ -216,7 +216,7 @@ public class IdCardActivity extends AppCompatActivity {
         bar.setDisplayHomeAsUpEnabled(true);
 
         // 每次进入身份证页面，都要把cache清除掉
-        String cacheDirPath = Hasher.t(IdCardActivity.this);
+        String cacheDirPath = Hasher.getImageCacheDir(IdCardActivity.this);
         // Only plain files directly in the directory are deleted; subdirectories stay. listFiles
         // gives null when the path is not a readable directory, and then nothing is deleted.
         File cachedir = new File(cacheDirPath);

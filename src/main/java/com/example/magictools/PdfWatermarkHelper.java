@@ -220,7 +220,7 @@ public final class PdfWatermarkHelper {
             float x, y;
             // Mapped code 1 centres the stamp; 0 and 2 put it at 20,20; any other code uses x 20
             // and y = page height minus stamp height minus 20.
-            switch (ChoiceList.b(options.position)) {
+            switch (ChoiceList.toIndex(options.position)) {
                 case 1: x = (mediaBox.getWidth() - pdfWidth)/2; y = (mediaBox.getHeight() - pdfHeight)/2; break;
                 case 0: case 2: x = 20; y = 20; break;
                 default: x = 20; y = mediaBox.getHeight() - pdfHeight - 20;
@@ -265,7 +265,7 @@ public final class PdfWatermarkHelper {
             pdfImage.setProperty(Property.OPACITY, options.opacity);
 
             float x, y;
-            if(ChoiceList.b(options.position)==1) {
+            if(ChoiceList.toIndex(options.position)==1) {
                 x = (mediaBox.getWidth() - pdImage.getWidth() * options.scale) / 2;
                 y = (mediaBox.getHeight() - pdImage.getHeight() * options.scale) / 2;
             }else{
@@ -302,7 +302,7 @@ public final class PdfWatermarkHelper {
         Typeface typeface;
 
         // Code 3 draws a 2 px outline in the default typeface.
-        switch (ChoiceList.b(options.style)) {
+        switch (ChoiceList.toIndex(options.style)) {
             case 1:
                 typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
                 paint.setTypeface(typeface);

@@ -222,7 +222,7 @@ public class ImageScreensTest {
         Intent camera = shadowOf(activity).getNextStartedActivity();
         assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
         assertEquals(side, camera.getIntExtra("take_type", 0));
-        File jpeg = new File(Hasher.t(activity), "side" + side + ".jpg");
+        File jpeg = new File(Hasher.getImageCacheDir(activity), "side" + side + ".jpg");
         try (FileOutputStream out = new FileOutputStream(jpeg)) {
             picture(428, 270, colour).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }

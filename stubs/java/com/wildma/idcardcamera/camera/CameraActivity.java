@@ -1,6 +1,6 @@
 // Stand-in for CameraActivity of the ID-card camera library com.github.wildma:IDCardCamera (JitPack only, not served):
 // takes the photo of one side of the card with the system camera, or picks one from the gallery, saves it as a JPEG
-// in the camera's cache folder (util.Hasher.t) and returns result code 17 with the file's path in "image_path".
+// in the camera's cache folder (util.Hasher.getImageCacheDir) and returns result code 17 with the file's path in "image_path".
 package com.wildma.idcardcamera.camera;
 
 import android.Manifest;
@@ -79,7 +79,7 @@ public class CameraActivity extends Activity {
     }
 
     private void takePicture() {
-        captureFile = new File(Hasher.t(this), "capture.jpg");
+        captureFile = new File(Hasher.getImageCacheDir(this), "capture.jpg");
         Uri output = FileProvider.getUriForFile(this, "com.mydomain.provider", captureFile);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
@@ -141,7 +141,7 @@ public class CameraActivity extends Activity {
             if (bitmap == null) {
                 return null;
             }
-            File out = new File(Hasher.t(this), (takeType == 2 ? "back_" : "front_") + System.currentTimeMillis() + ".jpg");
+            File out = new File(Hasher.getImageCacheDir(this), (takeType == 2 ? "back_" : "front_") + System.currentTimeMillis() + ".jpg");
             try (OutputStream os = new FileOutputStream(out)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
             }

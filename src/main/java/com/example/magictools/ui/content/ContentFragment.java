@@ -50,7 +50,7 @@ public class ContentFragment extends Fragment {
      */
     public  Integer offset = 0;
 
-    private final Handler update_msg = new Handler () {
+    private final Handler messageHandler = new Handler () {
         @SuppressLint("NotifyDataSetChanged")
         @Override
         public void handleMessage(@NonNull Message msg) {

@@ -65,7 +65,7 @@ public class DashboardFragment extends Fragment {
     public  String date;
     public FragmentActivity activity;
 
-    public final String loginKey = AppConfig.SAVE_DIR;
+    public final String saveDir = AppConfig.SAVE_DIR;
 
     /**
      * Both message types store date as the last login, so the review prompt stays away for the

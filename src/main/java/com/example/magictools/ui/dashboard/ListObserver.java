@@ -36,7 +36,7 @@ public final class ListObserver implements Observer<String> {
         // A new array instead of clearing it; the listeners always read records through the
         // fragment, so they see this one.
         fragment.records = new JSONArray();
-        FileUtils.collectFiles(fragment.records, fragment.loginKey, "*");
+        FileUtils.collectFiles(fragment.records, fragment.saveDir, "*");
         FileUtils.buildFileList(fragment.files,fragment.records, R.drawable.ic_baseline_description_24);
         DashboardFragment.adapter = new SimpleAdapter(fragment.getActivity(), fragment.files,R.layout.picture_adapter,
                 new String[]{"file_pic","file_name","file_time","file_size","file_status"},
