@@ -44,7 +44,7 @@ public final class ProgressDownloadTask implements Runnable {
             Handler handler = this.handler;
             try {
                 // Any status other than 200 skips saving but still posts the done message.
-                if (response == 200) {
+                if (response == HttpURLConnection.HTTP_OK) {
                     is = httpURLConnection.getInputStream();
                     if (is != null) {
                         // Header length, -1 when the server omits it; progress divides by this

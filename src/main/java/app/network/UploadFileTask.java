@@ -109,7 +109,7 @@ public final class UploadFileTask implements Runnable {
             int res = con.getResponseCode();
             Log.d("@@@上传后返回码", Integer.toString(res));
             // Replies other than 200 post nothing.
-            if (res == 200) {
+            if (res == HttpURLConnection.HTTP_OK) {
                 InputStream is = con.getInputStream();
                 byte[] result = ContentItem.readStream(is);
                 String resultData = new String(result);

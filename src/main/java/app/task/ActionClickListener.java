@@ -25,8 +25,8 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0:
                 PdfAddSignActivity activity = (PdfAddSignActivity) host;
                 // 打开文档选择器选择PDF文件
-                Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
-                intent.addCategory("android.intent.category.OPENABLE");
+                Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+                intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("application/pdf");
                 // The chosen PDF comes back to the activity with request code 1.
                 activity.startActivityForResult(intent, 1);

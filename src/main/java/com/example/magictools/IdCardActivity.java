@@ -343,7 +343,7 @@ public class IdCardActivity extends AppCompatActivity {
                     // Above API 24 the files are reached through a FileProvider content URI, whose
                     // authority must match the provider declared in the manifest; otherwise a
                     // plain file URI is used.
-                    if (Build.VERSION.SDK_INT > 24) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                         uri_front = FileProvider.getUriForFile(getApplicationContext(), "com.mydomain.provider", new File(front_pic_path));
                         uri_back = FileProvider.getUriForFile(getApplicationContext(), "com.mydomain.provider", new File(back_pic_path));
                     } else {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -127,13 +128,13 @@ public class MainActivity extends AppCompatActivity {
                                                  @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions,
                 grantResults);
-        if (2001 == requestCode) {
+        if (PermissionHelper.REQUEST_CODE == requestCode) {
             // 收集未授予的权限
             ArrayList<String> deniedPermissions = new ArrayList<>();
             // permissions and grantResults are parallel arrays of equal length. Any value other
             // than 0 (PERMISSION_GRANTED) counts as denied.
             for (int i = 0; i < permissions.length; i++) {
-                if (grantResults[i] != 0) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     deniedPermissions.add(permissions[i]);
                 }
             }

@@ -178,7 +178,7 @@ public class MergePdfActivity extends AppCompatActivity {
                 Log.d("提交pdf合并", Integer.toString(fileList.size()));
                 if (inputPath == AppConfig.inputPathOne || inputPath == AppConfig.inputPathTwo) {
                     // api30以上有效
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         mergeViaContentUri(MergePdfActivity.this,
                                 getApplicationContext(), fileList, task_id);
                     } else mergeViaFileProvider(MergePdfActivity.this,
@@ -277,7 +277,7 @@ public class MergePdfActivity extends AppCompatActivity {
         fileRecords = new JSONArray();
         // Same branch as in the radio listener; the two must stay in sync.
         if ((inputPath.equals(AppConfig.inputPathOne) || inputPath.equals(AppConfig.inputPathTwo)
-                ) && Build.VERSION.SDK_INT >= 30)
+                ) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
             FileUtils.collectFilesFromUri(this.getApplicationContext(), inputPath,
                     fileRecords, "pdf");
         else FileUtils.collectFiles(fileRecords, inputPath, "pdf");
@@ -313,7 +313,7 @@ public class MergePdfActivity extends AppCompatActivity {
                 fileRecords = new JSONArray();
                 Log.d("input_path", inputPath);
                 if ((inputPath.equals(AppConfig.inputPathOne) || inputPath.equals(AppConfig.inputPathTwo)
-                ) && Build.VERSION.SDK_INT >= 30)
+                ) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
                     FileUtils.collectFilesFromUri(getApplicationContext(), inputPath,
                             fileRecords, "pdf");
                 else FileUtils.collectFiles(fileRecords, inputPath, "pdf");

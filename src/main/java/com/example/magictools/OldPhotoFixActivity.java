@@ -153,7 +153,7 @@ public class OldPhotoFixActivity extends AppCompatActivity {
                 Uri imageUri;
                 // Above API 24 the file is exposed through FileProvider. The authority must match
                 // the one given to SaveStrategy in openPicker.
-                if (Build.VERSION.SDK_INT > 24) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                     imageUri = FileProvider.getUriForFile(context, "com.mydomain.provider", new File(uploadFilePath));
                 } else {
                     imageUri = Uri.fromFile(new File(uploadFilePath));

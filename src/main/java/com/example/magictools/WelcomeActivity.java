@@ -87,7 +87,7 @@ public class WelcomeActivity extends AppCompatActivity {
      */
     public final void initialize() {
         //uid setting
-        SharedPreferences sp = getSharedPreferences("user",0);
+        SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         String uid_str = sp.getString("uid","None");
         // A missing uid, or one stored as the text "null", is replaced by a random UUID. It is
@@ -102,7 +102,7 @@ public class WelcomeActivity extends AppCompatActivity {
         }
 
         //isfer setting
-        SharedPreferences sp_isfer = getSharedPreferences("is",0);
+        SharedPreferences sp_isfer = getSharedPreferences("is", MODE_PRIVATE);
         WelcomeActivity.this.editor_isfer = sp_isfer.edit();
         boolean isFer = sp_isfer.getBoolean("isfer", true);
         // isfer defaults to true, so a fresh install shows the non-cancelable consent dialog and
@@ -163,7 +163,7 @@ public class WelcomeActivity extends AppCompatActivity {
         this.getSupportActionBar().hide(); //去除此Activity的actionbar
         setContentView(R.layout.activity_welcome);
 
-        SharedPreferences sp_isfer = getSharedPreferences("is", 0);
+        SharedPreferences sp_isfer = getSharedPreferences("is", MODE_PRIVATE);
         // Defaults to 0 when no offset has been saved.
         AppConfig.pageOffset = sp_isfer.getInt("historyViewOffset",0);
 

@@ -49,7 +49,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> 
         ImageRequestBuilder request = ImageLoader.with(context).asType(String.class);
         request.model = url;
         request.crossFade = true;
-        request.placeholder = 2131231347;
+        request.placeholder = R.drawable.placeholder;
         request.into(holder.image);
 
         // An empty title clears the text a recycled row already had.
