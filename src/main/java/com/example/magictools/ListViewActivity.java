@@ -27,7 +27,7 @@ import androidx.documentfile.provider.DocumentFile;
 
 import app.core.ActivityTracker;
 import app.core.ContentDispositionParser;
-import app.task.DismissDialogListener2;
+import app.task.DismissDialogListener;
 import app.task.ListStatusThread;
 
 import app.util.FileUtils;
@@ -216,7 +216,7 @@ public class ListViewActivity extends AppCompatActivity {
         // 超时提示框
         AlertDialog.Builder builder = new AlertDialog.Builder(this).setIcon(R.drawable.warning_msg)
                 .setTitle("提示：任务处理超时~~").setMessage("1.请重新上传文件\n2.调整文件大小").setNegativeButton("关闭",
-                        new DismissDialogListener2());
+                        new DismissDialogListener());
         timeoutDialog = builder.create();
         timeoutDialog.setCancelable(false);
 

@@ -27,7 +27,7 @@ import app.config.AppConfig;
 import app.core.ActivityTracker;
 import app.core.ContentDispositionParser;
 import app.util.FileUtils;
-import app.task.DismissDialogListener3;
+import app.task.DismissDialogListener;
 import app.task.FileListAdapter;
 
 import java.io.File;
@@ -340,7 +340,7 @@ public class MergePdfActivity extends AppCompatActivity {
         timeoutDialog = new AlertDialog.Builder(this)
                 .setIcon(R.drawable.alert).setTitle("提示：任务处理超时~~")
                 .setMessage("1.请重新上传文件\n2.检查文件大小")
-                .setNegativeButton("关闭", new DismissDialogListener3())
+                .setNegativeButton("关闭", new DismissDialogListener())
                 .create();
         // do not cancel.
         timeoutDialog.setCancelable(false);

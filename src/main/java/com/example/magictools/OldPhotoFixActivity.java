@@ -42,7 +42,7 @@ import com.zhongjh.common.entity.LocalFile;
 import com.zhongjh.common.entity.SaveStrategy;
 import com.zhongjh.common.enums.MimeType;
 
-import app.task.DismissDialogListener4;
+import app.task.DismissDialogListener;
 
 import java.io.File;
 import java.io.InputStream;
@@ -230,7 +230,7 @@ public class OldPhotoFixActivity extends AppCompatActivity {
                 .setIcon(R.mipmap.outtimedialog)
                 .setTitle("提示：任务处理超时~~")
                 .setMessage("1.请重新上传文件\n2.调整文件大小")
-                .setNegativeButton("关闭", new DismissDialogListener4()).create();
+                .setNegativeButton("关闭", new DismissDialogListener()).create();
         // Not cancelable, so it closes only through its button listener.
         timeoutDialog.setCancelable(false);
 

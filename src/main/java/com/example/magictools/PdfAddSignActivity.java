@@ -35,7 +35,7 @@ import app.task.PdfSignCheckListener;
 import app.task.ViewActionClickListener;
 import app.task.SignTextWatcher;
 import app.task.ResetDialogListener;
-import app.task.DismissDialogListener5;
+import app.task.DismissDialogListener;
 
 import app.config.AppConfig;
 import app.util.FileUtils;
@@ -98,7 +98,7 @@ public class PdfAddSignActivity extends AppCompatActivity {
                             "1.为了导入处理文件，需要访问文件管理权限\n" +
                                     "2.为了给pdf文件添加图片水印，需要访问相册和相机权限"
                     )
-                    .setNegativeButton("关闭", new DismissDialogListener5())
+                    .setNegativeButton("关闭", new DismissDialogListener())
                     .setPositiveButton("同意", new ResetDialogListener()).create();
             exitDialog.setCancelable(false);
             exitDialog.show();

@@ -29,7 +29,7 @@ import app.config.AppConfig;
 import app.core.ActivityTracker;
 import app.core.ContentDispositionParser;
 import app.core.FileOpener;
-import app.task.DismissDialogListener6;
+import app.task.DismissDialogListener;
 
 import com.zhongjh.albumcamerarecorder.settings.AlbumSetting;
 import com.zhongjh.albumcamerarecorder.settings.CameraSetting;
@@ -211,7 +211,7 @@ public class ScanFilePage extends AppCompatActivity {
                 .setIcon(R.drawable.alert_icon) //设置标题的图片
                 .setTitle("提示：任务处理超时~~") //设置对话框的标题
                 .setMessage("1.请重新上传文件\n2.调整文件大小") //设置对话框的内容
-                .setNegativeButton("关闭", new DismissDialogListener6()) //关闭按钮
+                .setNegativeButton("关闭", new DismissDialogListener()) //关闭按钮
                 .create();
         resultTimeoutDialog.setCancelable(false);
 

@@ -27,7 +27,7 @@ import app.core.ActivityTracker;
 import app.core.ContentDispositionParser;
 import imageloader.ImageLoader;
 import imageloader.ImageRequestBuilder;
-import app.task.DismissDialogListener7;
+import app.task.DismissDialogListener;
 
 import com.zhongjh.albumcamerarecorder.settings.AlbumSetting;
 import com.zhongjh.albumcamerarecorder.settings.CameraSetting;
@@ -190,7 +190,7 @@ public class ShowImgToWordActivity extends AppCompatActivity {
                 .setIcon(R.drawable.alert_icon) //设置标题的图片
                 .setTitle("提示：任务处理超时~~") //设置对话框的标题
                 .setMessage("1.请重新上传文件\n2.调整文件大小") //设置对话框的内容
-                .setNegativeButton("关闭", new DismissDialogListener7()) //关闭按钮
+                .setNegativeButton("关闭", new DismissDialogListener()) //关闭按钮
                 .create();
         timeoutDialog.setCancelable(false);
     }
