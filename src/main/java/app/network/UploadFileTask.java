@@ -16,7 +16,6 @@ import java.net.URL;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
  * POSTs the streams as multipart "file" parts, in order, and posts the reply under "result" with
@@ -62,10 +61,9 @@ public final class UploadFileTask implements Runnable {
         try {
             // A random boundary is unlikely to occur inside the file bytes.
             String boundary = UUID.randomUUID().toString();
-            String url = this.url;
             String fileName = this.fileName;
-            URL url2 = new URL(url);
-            con = (HttpURLConnection) url2.openConnection();
+            URL uploadUrl = new URL(this.url);
+            con = (HttpURLConnection) uploadUrl.openConnection();
             con.setReadTimeout(500000);
             con.setConnectTimeout(300000);
             con.setDoInput(true);
@@ -92,7 +90,6 @@ public final class UploadFileTask implements Runnable {
                 int len;
                 while ((len = fis.read(bytes)) != -1) {
                     dos.write(bytes, 0, len);
-                    ReentrantReadWriteLock readWriteLock = AppConfig.lock;
                 }
                 // CRLF ends the file bytes; the boundary with a trailing "--" closes the body.
                 dos.write("\r\n".getBytes());

@@ -33,14 +33,13 @@ public final class MediaActionClickListener implements View.OnClickListener {
                 CameraSetting cameraSetting = new CameraSetting();
                 // Camera and album both accept every MIME type, matching choose(MimeType.ofAll()).
                 cameraSetting.mimeTypeSet(MimeType.ofAll());
-                Integer zero = 0;
                 AlbumSetting albumSetting = new AlbumSetting(false).mimeTypeSet(MimeType.ofAll()).countable(true)
                         .originalEnable(true).maxOriginalSize(10);
                 GlobalSetting globalSetting = MultiMediaSetting.from(activity).choose(MimeType.ofAll());
                 globalSetting.cameraSetting(cameraSetting);
                 globalSetting.albumSetting(albumSetting);
                 globalSetting.allStrategy(new SaveStrategy(true, "com.mydomain.provider", "com.example.magictools"))
-                        .maxSelectablePerMediaType(null, 1, zero, zero, 0, 0, 0).forResult(2);
+                        .maxSelectablePerMediaType(null, 1, 0, 0, 0, 0, 0).forResult(2);
                 break;
             case 1:
                 BaseCameraFragment fragmentCamera = (BaseCameraFragment) target;

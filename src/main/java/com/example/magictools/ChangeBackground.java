@@ -113,7 +113,7 @@ public class ChangeBackground extends AppCompatActivity {
         });
 
         previewImage = findViewById(R.id.id_iv);
-        Button startButton = (Button) findViewById(R.id.id_start_btn);
+        Button startButton = findViewById(R.id.id_start_btn);
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,7 +123,7 @@ public class ChangeBackground extends AppCompatActivity {
             }
         });
 
-        Button openImageButton = (Button) findViewById(R.id.id_open_image_btn);
+        Button openImageButton = findViewById(R.id.id_open_image_btn);
         openImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -254,7 +254,6 @@ public class ChangeBackground extends AppCompatActivity {
     };
 
     private void startSelectFile(int requestCode) {
-        Integer zero = 0;
         // Clears the previous upload's flags before a new file is picked.
         AppConfig.downloadFinished = false;
         AppConfig.uploadFinished = false;
@@ -272,7 +271,7 @@ public class ChangeBackground extends AppCompatActivity {
         globalSetting.albumSetting(albumSetting);
         globalSetting
                 .allStrategy(new SaveStrategy(true, "com.mydomain.provider", "com.example.magictools"))
-                .maxSelectablePerMediaType(null, 1, zero, zero, 0, 0, 0)
+                .maxSelectablePerMediaType(null, 1, 0, 0, 0, 0, 0)
                 .forResult(requestCode);
     }
 

@@ -61,8 +61,7 @@ public class ContentActivity extends AppCompatActivity {
         viewPager.setAdapter(imageAdapter);
         // 获取历史数据的展示
         String contentUrl = String.format("%s/contents3/%s", AppConfig.serverUrl, AppConfig.pageOffset);
-        Thread ft = new Thread(new FetchUrlTask(contentUrl, messageHandler));
-        ft.start();
+        new Thread(new FetchUrlTask(contentUrl, messageHandler)).start();
 
         // 监听滑块到底部
         viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {

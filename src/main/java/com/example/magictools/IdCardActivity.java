@@ -233,7 +233,7 @@ public class IdCardActivity extends AppCompatActivity {
          * 第一种方式：两步完成
          * 1.设置拍照回调参数,然后跳转到拍照页面
          */
-        imageView = (ImageView) findViewById(R.id.imageview);
+        imageView = findViewById(R.id.imageview);
         imageView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -253,7 +253,7 @@ public class IdCardActivity extends AppCompatActivity {
                 // 2.在onActivityResult中接收返回结果
             }
         });
-        imageView2 = (ImageView) findViewById(R.id.imageview2);
+        imageView2 = findViewById(R.id.imageview2);
         imageView2.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -278,7 +278,7 @@ public class IdCardActivity extends AppCompatActivity {
         /**
          * 第二种方式：直接调用
          */
-        btn1 = (Button) findViewById(R.id.btn1);
+        btn1 = findViewById(R.id.btn1);
         // Same launch as tapping imageView: take_type 1 goes with request code 1, just as btn2
         // pairs 2 with 2.
         btn1.setOnClickListener(new View.OnClickListener() {
@@ -298,7 +298,7 @@ public class IdCardActivity extends AppCompatActivity {
                 }
             }
         });
-        btn2 = (Button) findViewById(R.id.btn2);
+        btn2 = findViewById(R.id.btn2);
         btn2.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -317,7 +317,7 @@ public class IdCardActivity extends AppCompatActivity {
             }
         });
 
-        btn_submit = (Button) findViewById(R.id.btn3);
+        btn_submit = findViewById(R.id.btn3);
         btn_submit.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -391,7 +391,7 @@ public class IdCardActivity extends AppCompatActivity {
             } // end onClick
         });
 
-        btn_view = (Button) findViewById(R.id.btn4);
+        btn_view = findViewById(R.id.btn4);
         btn_view.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -254,7 +254,7 @@ public class ListViewActivity extends AppCompatActivity {
                 new int[]{R.id.file_pic, R.id.file_name, R.id.file_time, R.id.file_size});
 
         // active list
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         listView.setAdapter(adapter);
 
         // 设置点击监听器

@@ -156,7 +156,6 @@ public class MainActivity extends AppCompatActivity {
         // This empty intent is used by the three page items, which add a "url" extra and target
         // OtherInfoActivity.
         Intent intent = new Intent();
-        String temp_url;
         switch (item.getItemId()) {
             case R.id.menu_cache_cleaning:
                 // Opens the system details page for this package, where the user clears the cache;
@@ -177,20 +176,17 @@ public class MainActivity extends AppCompatActivity {
                      .show();
                 return true;
             case R.id.menu_agreement:
-                temp_url = "https://www.appsite.example/help";
-                intent.putExtra("url", temp_url);
+                intent.putExtra("url", "https://www.appsite.example/help");
                 intent.setClass(this, OtherInfoActivity.class);
                 startActivity(intent);
                 return true;
             case R.id.menu_license:
-                temp_url = "https://www.appsite.example/private";
-                intent.putExtra("url", temp_url);
+                intent.putExtra("url", "https://www.appsite.example/private");
                 intent.setClass(this, OtherInfoActivity.class);
                 startActivity(intent);
                 return true;
             case R.id.menu_protocol:
-                temp_url = "https://www.appsite.example/userinfo";
-                intent.putExtra("url", temp_url);
+                intent.putExtra("url", "https://www.appsite.example/userinfo");
                 intent.setClass(this, OtherInfoActivity.class);
                 startActivity(intent);
                 return true;

@@ -75,11 +75,9 @@ public class MergePdfActivity extends AppCompatActivity {
                 MergePdfActivity.this.finish();
             } else {
                 // 其他事件，比如进度提醒
-                AlertDialog dialog = MergePdfActivity.timeoutDialog;
                 // mergePdfsCode is tested before 0, so if mergePdfsCode were 0 the status branch
                 // below would never run.
-                boolean merge_job = (AppConfig.mergePdfsCode == msg.what);
-                if (merge_job) {
+                if (AppConfig.mergePdfsCode == msg.what) {
                     try {
                         Log.d("@@@文件上传后返回", msg.getData().getString("result"));
                     } catch (Exception e) {
@@ -117,7 +115,7 @@ public class MergePdfActivity extends AppCompatActivity {
                     // timeout
                     Log.d("@@@fin_home_timeout", "timeout");
                     if (progressDialog.isShowing()) progressDialog.dismiss();
-                    dialog.show();
+                    timeoutDialog.show();
                 } else if (AppConfig.MSG_FILE_PROGRESS == msg.what) {
                     // 处理进度
                     String process = "...";

@@ -70,8 +70,7 @@ public class OldPhotoFixActivity extends AppCompatActivity {
             if (AppConfig.MSG_DOWNLOAD_FILE_DONE == msg.what) {
                 // msg.obj must hold the downloaded file path. Storing it in photoPath is what lets
                 // the process button open the result.
-                String tmpfilePath = msg.obj.toString();
-                photoPath = tmpfilePath;
+                photoPath = msg.obj.toString();
                 // 解码图片
                 Bitmap bmp = BitmapFactory.decodeFile(photoPath);
                 // 显示图片
@@ -189,8 +188,8 @@ public class OldPhotoFixActivity extends AppCompatActivity {
         //显示Home图标或者App图标,设置logo为可点击图标，默认false
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        imageView = (ImageView) findViewById(R.id.imageView);
-        Button btPic = (Button) findViewById(R.id.button_PIC);
+        imageView = findViewById(R.id.imageView);
+        Button btPic = findViewById(R.id.button_PIC);
         // 打开相册/相机选择
         btPic.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -199,7 +198,7 @@ public class OldPhotoFixActivity extends AppCompatActivity {
             }
         });
 
-        Button btProcess = (Button) findViewById(R.id.button_PROCESS);
+        Button btProcess = findViewById(R.id.button_PROCESS);
         // 打开处理后的图片
         btProcess.setOnClickListener(new View.OnClickListener() {
             @Override

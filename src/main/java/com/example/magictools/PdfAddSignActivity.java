@@ -87,11 +87,11 @@ public class PdfAddSignActivity extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         // 权限检查
-        boolean e = AppConfig.permissionHelper.isGranted();
+        boolean granted = AppConfig.permissionHelper.isGranted();
         // Without storage permission a non-cancelable dialog asks for it. The rest of the screen
         // is still set up behind it.
-        if (!e) {
-            AlertDialog exitDialog = new AlertDialog.Builder(this)
+        if (!granted) {
+            AlertDialog permissionDialog = new AlertDialog.Builder(this)
                     .setIcon(R.mipmap.outtimedialog)
                     .setTitle("提示：使用该功能需要以下权限")
                     .setMessage(
@@ -100,8 +100,8 @@ public class PdfAddSignActivity extends AppCompatActivity {
                     )
                     .setNegativeButton("关闭", new DismissDialogListener())
                     .setPositiveButton("同意", new ResetDialogListener()).create();
-            exitDialog.setCancelable(false);
-            exitDialog.show();
+            permissionDialog.setCancelable(false);
+            permissionDialog.show();
         }
 
         // 初始化视图
@@ -137,9 +137,9 @@ public class PdfAddSignActivity extends AppCompatActivity {
 
         opacitySeekBar.setOnSeekBarChangeListener(new PdfSignOpacityListener(this));
 
-        rotationSeekBar.setOnSeekBarChangeListener(new PdfSignSizeListener(this));
+        rotationSeekBar.setOnSeekBarChangeListener(new PdfSignRotationListener(this));
 
-        fontSizeSeekBar.setOnSeekBarChangeListener(new PdfSignRotationListener(this));
+        fontSizeSeekBar.setOnSeekBarChangeListener(new PdfSignSizeListener(this));
 
         timestampCheckBox.setOnCheckedChangeListener(new PdfSignCheckListener(this));
 
@@ -217,13 +217,13 @@ public class PdfAddSignActivity extends AppCompatActivity {
 
             } else if (requestCode == PICK_IMAGE_REQUEST) {
                 // 选择水印图片
-                List<LocalFile> iResultString = MultiMediaSetting.obtainLocalFileResult(data);
+                List<LocalFile> localFiles = MultiMediaSetting.obtainLocalFileResult(data);
                 // A null or empty picker result keeps the previous image selection.
-                if (iResultString == null || iResultString.isEmpty()) {
+                if (localFiles == null || localFiles.isEmpty()) {
                     Toast.makeText(this, "未选择图片", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Uri uri = iResultString.get(0).getUri();
+                Uri uri = localFiles.get(0).getUri();
                 // The image is optional, so choosing one does not call updateSubmitState.
                 imageUri = uri;
                 String fileName = FileUtils.getFileName(getApplicationContext(), uri);

@@ -20,7 +20,6 @@ public final class PdfSignSizeListener extends PdfAddSignActivity.SeekBarAdapter
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         int defaultCode = PdfAddSignActivity.defaultCode;
-        PdfAddSignActivity activity = this.activity;
         activity.updateLabels();
         activity.updatePreview();
     }

@@ -151,7 +151,7 @@ public class ScanFilePage extends AppCompatActivity {
 
         imageView = findViewById(R.id.imageView2);
 
-        Button btScanFront = (Button) findViewById(R.id.btScanFront);
+        Button btScanFront = findViewById(R.id.btScanFront);
         btScanFront.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -182,7 +182,7 @@ public class ScanFilePage extends AppCompatActivity {
             }
         });
 
-        Button btShare = (Button) findViewById(R.id.btShare);
+        Button btShare = findViewById(R.id.btShare);
         btShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

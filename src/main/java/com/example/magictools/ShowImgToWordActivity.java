@@ -164,7 +164,7 @@ public class ShowImgToWordActivity extends AppCompatActivity {
         //显示返回按钮
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        resultText = (EditText) findViewById(R.id.resultTextEdit);
+        resultText = findViewById(R.id.resultTextEdit);
         imageView = findViewById(R.id.imageView1);
 
 

@@ -113,10 +113,10 @@ public class WelcomeActivity extends AppCompatActivity {
 
             final TextView disAgree = cv.findViewById(R.id.diallog_disagree);
             final TextView agree = cv.findViewById(R.id.diallog_agree);
-            final TextView link_privacy = (TextView) cv.findViewById(R.id.link_privacy);
+            final TextView link_privacy = cv.findViewById(R.id.link_privacy);
             link_privacy.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             link_privacy.getPaint().setAntiAlias(true);//抗锯齿
-            final TextView link_user = (TextView) cv.findViewById(R.id.link_user);
+            final TextView link_user = cv.findViewById(R.id.link_user);
             link_user.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             link_user.getPaint().setAntiAlias(true);//抗锯齿
 
@@ -140,7 +140,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 startActivity(intent);
                 finish();
             } else {
-                clkSkip = (TextView) findViewById(R.id.clkSkip);
+                clkSkip = findViewById(R.id.clkSkip);
 
                 //跳过点击的监听
                 clkSkip.setOnClickListener(new WelcomeClickListener(WelcomeActivity.this));
@@ -175,8 +175,7 @@ public class WelcomeActivity extends AppCompatActivity {
             initialize();
         }else{
             //隐私协议同意后，判断更新公告和广告设置
-            Thread t = new Thread(new CheckUpdateTask(handler_getupdate));
-            t.start();
+            new Thread(new CheckUpdateTask(handler_getupdate)).start();
         }
 
     }

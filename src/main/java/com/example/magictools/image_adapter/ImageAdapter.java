@@ -35,8 +35,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> 
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        int layout = R.layout.image_adapter;
-        return new ViewHolder(LayoutInflater.from(context).inflate(layout, parent, false));
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.image_adapter, parent, false));
     }
 
     @Override

@@ -83,8 +83,7 @@ public class ContentFragment extends Fragment {
                         // "info" keys, or get throws.
                         String contentStr = infoMaps.get(i).get("content").toString();
                         JSONObject contentObj = new JSONObject(contentStr);
-                        String s0 = contentObj.get("url").toString();
-                        ContentItem item = new ContentItem(s0,contentObj.get("info").toString());
+                        ContentItem item = new ContentItem(contentObj.get("url").toString(),contentObj.get("info").toString());
                         items.add(item);
                     }
                     // Always ends in a NullPointerException, reported by the catch below.

@@ -240,7 +240,7 @@ public class PictureFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && isPickerRequest(requestCode)) {
             final PictureFragment pictureFragment = this;
-            final String MD5, FileName;
+            final String uploadKey;
             final ArrayList<InputStream> inputStreams = new ArrayList<InputStream>();
             final ArrayList<String> fileNames = new ArrayList<String>();
             // Only the slot request codes reach this branch. Code 500 is handled below.
@@ -257,12 +257,11 @@ public class PictureFragment extends Fragment {
                 // The stream is left open here and handed on to uploadFiles.
                 InputStream in = pictureFragment.getContext().getContentResolver().openInputStream(uri);
                 inputStreams.add(in);
-                FileName = documentFile.getName();
-                fileNames.add(FileName);
+                fileNames.add(documentFile.getName());
                 // The upload key is the content hash plus the slot. For example, hash "h" from
                 // slot 3 gives "h_3", so the same image in two slots makes two different tasks.
-                MD5 = FileUtils.computeMd5(pictureFragment.getContext(), uri) + "_" + requestCode;
-                Log.e("md5", MD5);
+                uploadKey = FileUtils.computeMd5(pictureFragment.getContext(), uri) + "_" + requestCode;
+                Log.e("md5", uploadKey);
             } catch (Exception e) {
                 e.printStackTrace();
                 // Nothing was uploaded and the progress dialog was never shown, so there is
@@ -270,10 +269,10 @@ public class PictureFragment extends Fragment {
                 return;
             }
             //请求转漫画
-            String requestURL = String.format("%s/phototocartoon/%s/%s", AppConfig.serverUrl, requestCode, MD5);
+            String requestURL = String.format("%s/phototocartoon/%s/%s", AppConfig.serverUrl, requestCode, uploadKey);
             ContentDispositionParser.uploadFiles(requestCode, resultHandler, requestURL, inputStreams, fileNames);
             //保存文件md5
-            AppConfig.startRequest(MD5);
+            AppConfig.startRequest(uploadKey);
             //开启线程更新进度
             AppConfig.pollCount = 0;
             // The flags are reset before the progress thread starts, so it does not see a previous
@@ -296,21 +295,21 @@ public class PictureFragment extends Fragment {
 
         rootView = inflater.inflate(R.layout.fragment_picture, container, false);
 
-        resultImage1 = (ImageView) rootView.findViewById(R.id.result_image1);
-        resultImage2 = (ImageView) rootView.findViewById(R.id.result_image2);
-        resultImage3 = (ImageView) rootView.findViewById(R.id.result_image3);
-        resultImage4 = (ImageView) rootView.findViewById(R.id.result_image4);
-        resultImage5 = (ImageView) rootView.findViewById(R.id.result_image5);
-        resultImage6 = (ImageView) rootView.findViewById(R.id.result_image6);
-        resultImage7 = (ImageView) rootView.findViewById(R.id.result_image7);
+        resultImage1 = rootView.findViewById(R.id.result_image1);
+        resultImage2 = rootView.findViewById(R.id.result_image2);
+        resultImage3 = rootView.findViewById(R.id.result_image3);
+        resultImage4 = rootView.findViewById(R.id.result_image4);
+        resultImage5 = rootView.findViewById(R.id.result_image5);
+        resultImage6 = rootView.findViewById(R.id.result_image6);
+        resultImage7 = rootView.findViewById(R.id.result_image7);
 
-        sourceImage1 = (ImageView) rootView.findViewById(R.id.source_image1);
-        sourceImage2 = (ImageView) rootView.findViewById(R.id.source_image2);
-        sourceImage3 = (ImageView) rootView.findViewById(R.id.source_image3);
-        sourceImage4 = (ImageView) rootView.findViewById(R.id.source_image4);
-        sourceImage5 = (ImageView) rootView.findViewById(R.id.source_image5);
-        sourceImage6 = (ImageView) rootView.findViewById(R.id.source_image6);
-        sourceImage7 = (ImageView) rootView.findViewById(R.id.source_image7);
+        sourceImage1 = rootView.findViewById(R.id.source_image1);
+        sourceImage2 = rootView.findViewById(R.id.source_image2);
+        sourceImage3 = rootView.findViewById(R.id.source_image3);
+        sourceImage4 = rootView.findViewById(R.id.source_image4);
+        sourceImage5 = rootView.findViewById(R.id.source_image5);
+        sourceImage6 = rootView.findViewById(R.id.source_image6);
+        sourceImage7 = rootView.findViewById(R.id.source_image7);
 
         //事件绑定
         bindSelectButton(R.id.select_btn1);
@@ -393,8 +392,7 @@ public class PictureFragment extends Fragment {
         final View.OnClickListener click = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final PictureFragment pictureFragment2 = pictureFragment;
-                final FragmentActivity currentActivity = pictureFragment2.getActivity();
+                final FragmentActivity currentActivity = pictureFragment.getActivity();
                 if (AppConfig.permissionHelper.isGranted()) {
                     // Once set, hasPermission stays true for this fragment and is not checked
                     // again on later clicks.
@@ -432,7 +430,7 @@ public class PictureFragment extends Fragment {
                         // An id with no slot opens nothing and leaves lastMediaType unchanged.
                         return;
                     }
-                    openMediaPicker(pictureFragment2, type);
+                    openMediaPicker(pictureFragment, type);
                     lastMediaType = type;
                 }
             }
