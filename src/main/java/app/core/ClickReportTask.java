@@ -95,10 +95,10 @@ public final class ClickReportTask implements Runnable {
             }
             // The click is also appended to the "p" array of the first session entry. That array
             // is created when it is absent.
-            JSONArray cache2 = reporter.cache;
+            JSONArray sessions = reporter.cache;
             JSONObject sessionObj = null;
             try {
-                sessionObj = cache2.getJSONObject(0);
+                sessionObj = sessions.getJSONObject(0);
             } catch (Exception e) { /* ignore */ }
             JSONArray paths = null;
             if (sessionObj != null) {

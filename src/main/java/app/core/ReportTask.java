@@ -110,11 +110,11 @@ public final class ReportTask implements Runnable {
         ParamResolver resolver = ParamResolver.INSTANCE;
         // Null results from resolveParam become empty strings before the report is built.
         String resolvedPath = resolver.resolveParam(1, path);
-        String path2 = resolvedPath != null ? resolvedPath : "";
+        String reportPath = resolvedPath != null ? resolvedPath : "";
         String resolvedParam = resolver.resolveParam(1, extra);
-        String extra2 = resolvedParam != null ? resolvedParam : "";
+        String reportExtra = resolvedParam != null ? resolvedParam : "";
         JSONObject report = ReportBuilder.buildReport(appId, referrer, pageName, sessionId, type, duration, 0L,
-                null, null, path2, extra2, device, 3, params, pathListJson,
+                null, null, reportPath, reportExtra, device, 3, params, pathListJson,
                 clicks, debug, extraJson, version, events);
         // The queued copy is serialized before "np" is added, so only the object that is sent
         // carries "np". trim only runs when offer accepts the entry.

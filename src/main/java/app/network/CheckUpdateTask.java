@@ -41,9 +41,9 @@ public final class CheckUpdateTask implements Runnable {
             is = con.getInputStream();
             byte[] res = ContentItem.readStream(is);
             is.close();
-            String content2 = new String(res);
+            String resultData = new String(res);
             Bundle extras = new Bundle();
-            extras.putString("result", content2);
+            extras.putString("result", resultData);
             Message msg = new Message();
             msg.what = AppConfig.MSG_UPDATE_RESULT;
             msg.setData(extras);

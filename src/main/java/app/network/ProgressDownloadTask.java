@@ -64,10 +64,10 @@ public final class ProgressDownloadTask implements Runnable {
                             String progress = size + "%";
                             // One message per read of up to 1024 bytes, so the handler sees many
                             // updates.
-                            Message message2 = handler.obtainMessage();
-                            message2.what = AppConfig.MSG_DOWNLOAD_PROGRESS;
-                            message2.obj = progress;
-                            handler.sendMessage(message2);
+                            Message progressMessage = handler.obtainMessage();
+                            progressMessage.what = AppConfig.MSG_DOWNLOAD_PROGRESS;
+                            progressMessage.obj = progress;
+                            handler.sendMessage(progressMessage);
                         }
 
                         fileOutputStream.close();

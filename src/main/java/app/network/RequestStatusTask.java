@@ -33,8 +33,8 @@ public final class RequestStatusTask implements Runnable {
 
             String content = url;
             Log.d("@@@req_finish_status", content);
-            URL url3 = new URL(content);
-            con = (HttpURLConnection) url3.openConnection();
+            URL statusUrl = new URL(content);
+            con = (HttpURLConnection) statusUrl.openConnection();
             // Allows 50 seconds of read time, ten times the other fetch tasks.
             con.setReadTimeout(50000);
             con.setRequestMethod("GET");
@@ -42,10 +42,10 @@ public final class RequestStatusTask implements Runnable {
             is = con.getInputStream();
             byte[] res = ContentItem.readStream(is);
             is.close();
-            String content2 = new String(res);
+            String resultData = new String(res);
             Bundle extras = new Bundle();
-            extras.putString("result", content2);
-            Log.d("@@@req_finish_result", content2);
+            extras.putString("result", resultData);
+            Log.d("@@@req_finish_result", resultData);
             Message msg = new Message();
             // Always 0; the constructor cannot change it.
             msg.what = this.what;

@@ -32,8 +32,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 activity.startActivityForResult(intent, 1);
                 break;
             default:
-                PreviewVideoActivity fragment = (PreviewVideoActivity) host;
-                PreviewVideoActivity.k(fragment, v);
+                PreviewVideoActivity previewActivity = (PreviewVideoActivity) host;
+                PreviewVideoActivity.k(previewActivity, v);
                 break;
         }
     }

@@ -55,8 +55,8 @@ import org.json.JSONObject;
 public class IdCardActivity extends AppCompatActivity {
     public ImageView imageView;
     public ImageView imageView2;
-    public Button btn1;
-    public Button btn2;
+    public Button frontCaptureButton;
+    public Button backCaptureButton;
     public Button btn_submit;
     public Button btn_view;
 
@@ -89,17 +89,17 @@ public class IdCardActivity extends AppCompatActivity {
                 return;
             }
 
-            String idcard_lock = AppConfig.queryStatus();
+            String taskKey = AppConfig.queryStatus();
             // Past the poll limit the task is given up and the handler shows the timeout dialog.
-            if ("timeout".equals(idcard_lock)) {
+            if ("timeout".equals(taskKey)) {
                 AppConfig.reportFailure();
                 handler.sendEmptyMessage(AppConfig.MSG_TIMEOUT);
                 return;
             }
-            // Example: with AppConfig.serverUrl as "<S>" and lock "<L>", the request goes to
+            // Example: with AppConfig.serverUrl as "<S>" and key "<L>", the request goes to
             // "<S>/finishstatus/<L>".
-            String query_url = String.format("%s/finishstatus/%s", AppConfig.serverUrl, idcard_lock);
-            Log.d("@@@Timer idcard status", idcard_lock);
+            String query_url = String.format("%s/finishstatus/%s", AppConfig.serverUrl, taskKey);
+            Log.d("@@@Timer idcard status", taskKey);
             ContentDispositionParser.sendRequest(handler, query_url);
         }
     }
@@ -118,8 +118,8 @@ public class IdCardActivity extends AppCompatActivity {
                 imageView.setImageBitmap(bm);
                 // Once the result is in, the capture and submit controls are hidden so only the
                 // view button remains.
-                btn1.setVisibility(View.GONE);
-                btn2.setVisibility(View.GONE);
+                frontCaptureButton.setVisibility(View.GONE);
+                backCaptureButton.setVisibility(View.GONE);
                 btn_submit.setVisibility(View.GONE);
                 imageView2.setVisibility(View.GONE);
                 btn_view.setVisibility(View.VISIBLE);
@@ -278,10 +278,10 @@ public class IdCardActivity extends AppCompatActivity {
         /**
          * 第二种方式：直接调用
          */
-        btn1 = findViewById(R.id.btn1);
-        // Same launch as tapping imageView: take_type 1 goes with request code 1, just as btn2
+        frontCaptureButton = findViewById(R.id.btn1);
+        // Same launch as tapping imageView: take_type 1 goes with request code 1, just as backCaptureButton
         // pairs 2 with 2.
-        btn1.setOnClickListener(new View.OnClickListener() {
+        frontCaptureButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -298,8 +298,8 @@ public class IdCardActivity extends AppCompatActivity {
                 }
             }
         });
-        btn2 = findViewById(R.id.btn2);
-        btn2.setOnClickListener(new View.OnClickListener() {
+        backCaptureButton = findViewById(R.id.btn2);
+        backCaptureButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

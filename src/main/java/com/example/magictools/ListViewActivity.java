@@ -62,10 +62,10 @@ public class ListViewActivity extends AppCompatActivity {
      */
     public static String inputPath = AppConfig.inputPathDefault;
     /**
-     * Row i of items comes from entry i of arr; clicks index arr by list position, so the two are
+     * Row i of items comes from entry i of fileRecords; clicks index fileRecords by list position, so the two are
      * always rebuilt together.
      */
-    public JSONArray arr = new JSONArray();
+    public JSONArray fileRecords = new JSONArray();
     public final ArrayList<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 
     /**
@@ -233,22 +233,22 @@ public class ListViewActivity extends AppCompatActivity {
         Log.d("list_view_input_path", inputPath);
 
         items.clear();
-        arr = new JSONArray();
+        fileRecords = new JSONArray();
         // On API R and later, inputPathOne and inputPathTwo are listed through
         // FileUtils.collectFilesFromUri; all other cases use FileUtils.collectFiles. The click handler picks the upload method with the same test, so the two
         // must change together.
         if (inputPath.equals(AppConfig.inputPathOne) || inputPath.equals(AppConfig.inputPathTwo)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                FileUtils.collectFilesFromUri(getApplicationContext(), inputPath, arr, file_type);
+                FileUtils.collectFilesFromUri(getApplicationContext(), inputPath, fileRecords, file_type);
             } else {
-                FileUtils.collectFiles(arr, inputPath, file_type);
+                FileUtils.collectFiles(fileRecords, inputPath, file_type);
             }
         } else {
-            FileUtils.collectFiles(arr, inputPath, file_type);
+            FileUtils.collectFiles(fileRecords, inputPath, file_type);
         }
 
-        // items is the list the adapter is built on; rows follow arr in the same order.
-        FileUtils.buildFileList(items, arr, R.drawable.picture);
+        // items is the list the adapter is built on; rows follow fileRecords in the same order.
+        FileUtils.buildFileList(items, fileRecords, R.drawable.picture);
         adapter = new SimpleAdapter(getApplicationContext(), items, R.layout.item_layout,
                 new String[]{"file_pic", "file_name", "file_time", "file_size"},
                 new int[]{R.id.file_pic, R.id.file_name, R.id.file_time, R.id.file_size});
@@ -268,14 +268,14 @@ public class ListViewActivity extends AppCompatActivity {
                     AppConfig.pollCount = 0;
                     AppConfig.downloadFinished = false;
                     AppConfig.uploadFinished = false;
-                    // position indexes arr directly, relying on items having been filled from the
-                    // current arr.
-                    JSONObject person = arr.getJSONObject(position);
+                    // position indexes fileRecords directly, relying on items having been filled from the
+                    // current fileRecords.
+                    JSONObject record = fileRecords.getJSONObject(position);
                     // Entries must hold String values for these keys; otherwise the cast throws
                     // and the click does nothing.
-                    file_old_size = (String) person.get("file_old_size");
-                    String file_name = (String) person.get("file_name");
-                    file_path = (String) person.get("file_path");
+                    file_old_size = (String) record.get("file_old_size");
+                    String file_name = (String) record.get("file_name");
+                    file_path = (String) record.get("file_path");
                     Log.d("pos_file_old_size", file_old_size);
                     Log.d("pos_file_name", file_name);
                     Log.d("pos_file_path", file_path);
@@ -330,19 +330,19 @@ public class ListViewActivity extends AppCompatActivity {
                 }
 
                 items.clear();
-                arr = new JSONArray();
+                fileRecords = new JSONArray();
                 Log.d("input_path", inputPath);
                 if (inputPath.equals(AppConfig.inputPathOne) || inputPath.equals(AppConfig.inputPathTwo)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                        FileUtils.collectFilesFromUri(getApplicationContext(), inputPath, arr, file_type);
+                        FileUtils.collectFilesFromUri(getApplicationContext(), inputPath, fileRecords, file_type);
                     } else {
-                        FileUtils.collectFiles(arr, inputPath, file_type);
+                        FileUtils.collectFiles(fileRecords, inputPath, file_type);
                     }
                 } else {
-                    FileUtils.collectFiles(arr, inputPath, file_type);
+                    FileUtils.collectFiles(fileRecords, inputPath, file_type);
                 }
 
-                FileUtils.buildFileList(items, arr, R.drawable.picture);
+                FileUtils.buildFileList(items, fileRecords, R.drawable.picture);
                 // The adapter still wraps items, so setting it again makes the list show the
                 // rebuilt rows.
                 listView.setAdapter(adapter);
@@ -350,7 +350,7 @@ public class ListViewActivity extends AppCompatActivity {
         });
 
         // Counts only the listing from onCreate; later radio changes are not reflected.
-        int file_cnt = arr.length();
+        int file_cnt = fileRecords.length();
         Log.d("file_cnt", Integer.toString(file_cnt));
     }
 

@@ -56,10 +56,10 @@ public class MergePdfActivity extends AppCompatActivity {
     public ListView listView = null;
     /**
      * Replaced, not cleared, on each refresh. Adapter positions index into it, so it must be
-     * rebuilt together with filePaths.
+     * rebuilt together with fileItems.
      */
     public JSONArray fileRecords = new JSONArray();
-    public final ArrayList<Map<String, Object>> filePaths = new ArrayList<>();
+    public final ArrayList<Map<String, Object>> fileItems = new ArrayList<>();
     public FileListAdapter fileAdapter;
 
     @SuppressLint("HandlerLeak")
@@ -198,7 +198,7 @@ public class MergePdfActivity extends AppCompatActivity {
      * Streams and names are filled in selection order and stay parallel. Any failure aborts the
      * whole merge with only a stack trace.
      */
-    public static void mergeViaFileProvider(MergePdfActivity parent, Context mContext,
+    public static void mergeViaFileProvider(MergePdfActivity activity, Context context,
                                             ArrayList<String> fileList, int task_id) {
         try {
             ArrayList<InputStream> inputStreams = new ArrayList<>();
@@ -208,20 +208,20 @@ public class MergePdfActivity extends AppCompatActivity {
                 Uri fileURI;
                 // The authority must match the provider declared in the manifest, or getUriForFile
                 // throws.
-                fileURI = FileProvider.getUriForFile(mContext, "com.mydomain.provider", fileObj);
-                DocumentFile file = DocumentFile.fromSingleUri(mContext, fileURI);
-                inputStreams.add(mContext.getContentResolver().openInputStream(fileURI));
+                fileURI = FileProvider.getUriForFile(context, "com.mydomain.provider", fileObj);
+                DocumentFile file = DocumentFile.fromSingleUri(context, fileURI);
+                inputStreams.add(context.getContentResolver().openInputStream(fileURI));
                 fileNames.add(file.getName());
             }
 
             // With prefix "merge" and task_id 3, the name is "merge_3" and the URL is serverUrl +
             // "/pdf2doc/3/merge_3".
-            String mFileName = AppConfig.uid + "_" + Integer.toString(task_id);
-            AppConfig.startRequest(mFileName);
+            String taskKey = AppConfig.uid + "_" + Integer.toString(task_id);
+            AppConfig.startRequest(taskKey);
             String upload_url = String.format("%s/pdf2doc/" +
-                    "%s/%s", AppConfig.serverUrl, task_id, mFileName);
+                    "%s/%s", AppConfig.serverUrl, task_id, taskKey);
 
-            ContentDispositionParser.uploadFiles(task_id, parent.uploadHandler, upload_url,
+            ContentDispositionParser.uploadFiles(task_id, activity.uploadHandler, upload_url,
                     inputStreams, fileNames);
         } catch (Exception e) {
             e.printStackTrace();
@@ -230,31 +230,31 @@ public class MergePdfActivity extends AppCompatActivity {
 
     /**
      * api 30+ content uri.
-     * @param parent the activity whose handler receives the results.
-     * @param mContext context used to open the files.
+     * @param activity the activity whose handler receives the results.
+     * @param context context used to open the files.
      * @param fileList paths of the files to merge.
      * @param task_id upload task id.
      */
-    public static void mergeViaContentUri(MergePdfActivity parent, Context mContext,
+    public static void mergeViaContentUri(MergePdfActivity activity, Context context,
                                           ArrayList<String> fileList, int task_id) {
         try {
             ArrayList<InputStream> inputStreams = new ArrayList<>();
             ArrayList<String> fileNames = new ArrayList<>();
             for (String fpath : fileList) {
                 Uri docUri = Uri.parse(FileUtils.toUriString(fpath));
-                DocumentFile docFile = DocumentFile.fromSingleUri(mContext, docUri);
-                inputStreams.add(mContext.getContentResolver().openInputStream(docUri));
+                DocumentFile docFile = DocumentFile.fromSingleUri(context, docUri);
+                inputStreams.add(context.getContentResolver().openInputStream(docUri));
                 fileNames.add(docFile.getName());
             }
-            String mFileName = AppConfig.uid + "_" + Integer.toString(task_id);
-            AppConfig.startRequest(mFileName);
+            String taskKey = AppConfig.uid + "_" + Integer.toString(task_id);
+            AppConfig.startRequest(taskKey);
             String upload_url = String.format("%s/pdf2doc/" +
-                    "%s/%s", AppConfig.serverUrl, task_id, mFileName);
-            ContentDispositionParser.uploadFiles(task_id, parent.uploadHandler, upload_url,
+                    "%s/%s", AppConfig.serverUrl, task_id, taskKey);
+            ContentDispositionParser.uploadFiles(task_id, activity.uploadHandler, upload_url,
                     inputStreams, fileNames);
         } catch (Exception e) {
             // Every exception here shows the '#' hint, whatever its actual cause.
-            Toast.makeText(mContext, "检查文件名，不能带有#号！！", Toast.LENGTH_LONG).show();
+            Toast.makeText(context, "检查文件名，不能带有#号！！", Toast.LENGTH_LONG).show();
         }
 
     }
@@ -271,7 +271,7 @@ public class MergePdfActivity extends AppCompatActivity {
         // Discards the choice left in the static field by an earlier instance.
         inputPath = AppConfig.inputPathDefault;
         Log.d("list_view_input_path", inputPath);
-        filePaths.clear();
+        fileItems.clear();
         fileRecords = new JSONArray();
         // Same branch as in the radio listener; the two must stay in sync.
         if ((inputPath.equals(AppConfig.inputPathOne) || inputPath.equals(AppConfig.inputPathTwo)
@@ -279,13 +279,13 @@ public class MergePdfActivity extends AppCompatActivity {
             FileUtils.collectFilesFromUri(this.getApplicationContext(), inputPath,
                     fileRecords, "pdf");
         else FileUtils.collectFiles(fileRecords, inputPath, "pdf");
-        // filePaths is filled in record order, so list positions equal fileRecords indexes.
-        FileUtils.buildFileList(filePaths, fileRecords, R.drawable.pdf_icon);
+        // fileItems is filled in record order, so list positions equal fileRecords indexes.
+        FileUtils.buildFileList(fileItems, fileRecords, R.drawable.pdf_icon);
 
         // 找到ListView并设置适配器
         listView = findViewById(R.id.listView);
-        // The adapter holds the filePaths list itself; refreshes mutate that same list.
-        fileAdapter = new FileListAdapter(this, filePaths);
+        // The adapter holds the fileItems list itself; refreshes mutate that same list.
+        fileAdapter = new FileListAdapter(this, fileItems);
         listView.setAdapter(fileAdapter);
 
         RadioGroup radioGroup = findViewById(R.id.mergepdf_radio_group);
@@ -307,7 +307,7 @@ public class MergePdfActivity extends AppCompatActivity {
                 }
 
                 // refresh file list.
-                filePaths.clear();
+                fileItems.clear();
                 fileRecords = new JSONArray();
                 Log.d("input_path", inputPath);
                 if ((inputPath.equals(AppConfig.inputPathOne) || inputPath.equals(AppConfig.inputPathTwo)
@@ -316,8 +316,8 @@ public class MergePdfActivity extends AppCompatActivity {
                             fileRecords, "pdf");
                 else FileUtils.collectFiles(fileRecords, inputPath, "pdf");
                 // displays
-                FileUtils.buildFileList(filePaths, fileRecords, R.drawable.pdf_icon);
-                // Setting the same adapter again makes the list redraw the mutated filePaths.
+                FileUtils.buildFileList(fileItems, fileRecords, R.drawable.pdf_icon);
+                // Setting the same adapter again makes the list redraw the mutated fileItems.
                 listView.setAdapter(fileAdapter);
             }
         });

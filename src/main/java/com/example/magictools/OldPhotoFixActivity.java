@@ -92,11 +92,11 @@ public class OldPhotoFixActivity extends AppCompatActivity {
                     JSONObject jsonObj = new JSONObject(resultString);
                     String status = jsonObj.getString("status");
                     if (status.equals("success")) {
-                        String getFileCode = jsonObj.getString("code");
+                        String fileCode = jsonObj.getString("code");
                         // With code "abc" this builds serverUrl + "/downloadfile/abc".
-                        String reqUrl = String.format("%s/downloadfile/%s", AppConfig.serverUrl, getFileCode);
+                        String reqUrl = String.format("%s/downloadfile/%s", AppConfig.serverUrl, fileCode);
                         ContentDispositionParser.downloadFile(reqUrl, handler);
-                        AppConfig.saveResultCode(getFileCode);
+                        AppConfig.saveResultCode(fileCode);
                     } else if (status.equals("waiting")) {
                         // 继续等待
                     } else {  //服务器端远程处理错误
@@ -139,11 +139,11 @@ public class OldPhotoFixActivity extends AppCompatActivity {
             // Reads only the first result and assumes the list is not empty.
             String uploadFilePath = (MultiMediaSetting.obtainLocalFileResult(data)).get(0).getPath();
             // 文件大小为0时视为保存失败
-            String fFileSizeStr = FileUtils.formatFileSize(FileUtils.getFileSize(new File(uploadFilePath)));
+            String fileSizeText = FileUtils.formatFileSize(FileUtils.getFileSize(new File(uploadFilePath)));
             // A zero-length file counts as a failed capture or save. Nothing is uploaded and no
             // progress is shown.
             if (0 == FileUtils.getFileSize(new File(uploadFilePath))) {
-                Log.d("@@@上传拍照文件保存失败", fFileSizeStr);
+                Log.d("@@@上传拍照文件保存失败", fileSizeText);
                 return;
             }
             Context context = getApplicationContext();
@@ -159,14 +159,14 @@ public class OldPhotoFixActivity extends AppCompatActivity {
                 }
                 // The request code is appended to the name, so "a.jpg" becomes "a.jpg_" plus the
                 // code. The same name goes into the upload URL and into AppConfig.
-                String getFileName = FileUtils.getFileName(context, imageUri) + "_" + Integer.toString(requestCode);
-                AppConfig.startRequest(getFileName);
+                String uploadName = FileUtils.getFileName(context, imageUri) + "_" + Integer.toString(requestCode);
+                AppConfig.startRequest(uploadName);
                 DocumentFile file = DocumentFile.fromFile(new File(uploadFilePath));
                 ContentResolver cr = context.getContentResolver();
                 // This stream is handed to the upload thread and is not closed here.
                 InputStream uploadFileInputStream = cr.openInputStream(imageUri);
                 Log.d("@@@上传文件名", file.getName());
-                String uploadServerUrl = String.format("%s/phototocartoon/%s/%s", AppConfig.serverUrl, requestCode, getFileName);
+                String uploadServerUrl = String.format("%s/phototocartoon/%s/%s", AppConfig.serverUrl, requestCode, uploadName);
                 new Thread(new UploadFileTask(requestCode, handler, uploadFileInputStream,
                         uploadServerUrl, file.getName(), uploadFileLengthString)).start(); //启动新的线程
                 // Starts after the upload thread, so the spinner and timeout logic share this

@@ -267,9 +267,9 @@ public class ScanFilePage extends AppCompatActivity {
                 AppConfig.startRequest(identity_file);
 
                 // Same example: "<serverUrl>/multifile/7/u1_7".
-                String url_ocr = String.format("%s/multifile/%s/%s",AppConfig.serverUrl,Integer.toString(requestCode), identity_file);
+                String uploadUrl = String.format("%s/multifile/%s/%s",AppConfig.serverUrl,Integer.toString(requestCode), identity_file);
 
-                ContentDispositionParser.uploadFiles(requestCode, resultHandler, url_ocr, inStreams, filenames);
+                ContentDispositionParser.uploadFiles(requestCode, resultHandler, uploadUrl, inStreams, filenames);
 
                 AppConfig.showProgress(resultHandler, progressDialog);
 

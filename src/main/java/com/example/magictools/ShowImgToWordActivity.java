@@ -68,10 +68,10 @@ public class ShowImgToWordActivity extends AppCompatActivity {
                 String result_texts = "";
 
                 try {
-                    java.io.File imgFile = new java.io.File(imagePath);
+                    java.io.File resultFile = new java.io.File(imagePath);
                     // FileReader uses the platform default charset, UTF-8 on Android, and reads
                     // one char per call.
-                    FileReader fileReader = new FileReader(imgFile);
+                    FileReader fileReader = new FileReader(resultFile);
                     // 逐字符读取文件内容
                     StringBuilder sb = new StringBuilder();
                     int c;

@@ -109,19 +109,19 @@ public class WelcomeActivity extends AppCompatActivity {
         // the listeners decide what follows.
         if (isFer) {
             LayoutInflater inflater = LayoutInflater.from(this);
-            final View cv = inflater.inflate(R.layout.privacydialog, null);
+            final View dialogView = inflater.inflate(R.layout.privacydialog, null);
 
-            final TextView disAgree = cv.findViewById(R.id.diallog_disagree);
-            final TextView agree = cv.findViewById(R.id.diallog_agree);
-            final TextView link_privacy = cv.findViewById(R.id.link_privacy);
+            final TextView disAgree = dialogView.findViewById(R.id.diallog_disagree);
+            final TextView agree = dialogView.findViewById(R.id.diallog_agree);
+            final TextView link_privacy = dialogView.findViewById(R.id.link_privacy);
             link_privacy.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             link_privacy.getPaint().setAntiAlias(true);//抗锯齿
-            final TextView link_user = cv.findViewById(R.id.link_user);
+            final TextView link_user = dialogView.findViewById(R.id.link_user);
             link_user.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             link_user.getPaint().setAntiAlias(true);//抗锯齿
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setView(cv);
+            builder.setView(dialogView);
             builder.setCancelable(false);
             privacyDialog = builder.create();
             privacyDialog.show();

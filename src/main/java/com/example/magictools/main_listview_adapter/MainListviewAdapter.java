@@ -41,9 +41,9 @@ public class MainListviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast assumes every holder came from onCreateViewHolder above, so it is always a
         // MyHolder.
-        MainListviewAdapter.MyHolder threeHolder = (MainListviewAdapter.MyHolder) holder;
+        MainListviewAdapter.MyHolder rowHolder = (MainListviewAdapter.MyHolder) holder;
 
-        TextView title = threeHolder.title;
+        TextView title = rowHolder.title;
         // This adapter has no data behind it.
         throw null;
     }

@@ -13,8 +13,8 @@ import org.json.JSONObject;
 public final class ItemClickListener implements AdapterView.OnItemClickListener {
 
     public final ListObserver owner;
-    public ItemClickListener(ListObserver fragment) {
-        this.owner = fragment;
+    public ItemClickListener(ListObserver owner) {
+        this.owner = owner;
     }
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

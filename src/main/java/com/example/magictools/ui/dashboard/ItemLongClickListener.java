@@ -16,8 +16,8 @@ import org.json.JSONObject;
  */
 public final class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
     public final ListObserver owner;
-    public ItemLongClickListener(ListObserver fragment) {
-        this.owner = fragment;
+    public ItemLongClickListener(ListObserver owner) {
+        this.owner = owner;
     }
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {

@@ -115,9 +115,9 @@ public class HomeFragment extends Fragment {
 
                     if (r_status.equals("success")) {
                         String fin_code = resJson.getString("code");
-                        String req_url1 = String.format("%s/downloadfile/%s", AppConfig.serverUrl, fin_code);
+                        String downloadUrl = String.format("%s/downloadfile/%s", AppConfig.serverUrl, fin_code);
 
-                        ContentDispositionParser.downloadFile(req_url1, messageHandler);
+                        ContentDispositionParser.downloadFile(downloadUrl, messageHandler);
                         AppConfig.saveResultCode(fin_code);
                     } else if (r_status.equals("waiting")) {
                         // waiting
@@ -372,7 +372,7 @@ public class HomeFragment extends Fragment {
                 }
 
                 if (permissionGranted) {
-                    Intent intent00;
+                    Intent targetIntent;
 
                     if (view.getId() == R.id.pdf2word) {
                         int req_code = AppConfig.pdf2WordCode;
@@ -380,7 +380,7 @@ public class HomeFragment extends Fragment {
                             startActivityForResult(intent, req_code);
                             return;
                         } else {
-                            intent00 = buildListViewIntent(req_code);
+                            targetIntent = buildListViewIntent(req_code);
                         }
                     } else if (view.getId() == R.id.word2pic) {
                         int req_code = AppConfig.word2PicCode;
@@ -388,7 +388,7 @@ public class HomeFragment extends Fragment {
                             startActivityForResult(intent, req_code);
                             return;
                         } else {
-                            intent00 = buildListViewIntent(req_code);
+                            targetIntent = buildListViewIntent(req_code);
                         }
                     } else if (view.getId() == R.id.pdf2pic) {
                         int req_code = AppConfig.pdf2PicCode;
@@ -396,18 +396,18 @@ public class HomeFragment extends Fragment {
                             startActivityForResult(intent, req_code);
                             return;
                         } else {
-                            intent00 = buildListViewIntent(req_code);
+                            targetIntent = buildListViewIntent(req_code);
                         }
                     } else if (view.getId() == R.id.pdf4pick) {
-                        intent00 = new Intent();
-                        intent00.setClass(getActivity(), PdfAddSignActivity.class);
+                        targetIntent = new Intent();
+                        targetIntent.setClass(getActivity(), PdfAddSignActivity.class);
                     } else if (view.getId() == R.id.pdf2jpg) {
                         int req_code = AppConfig.pdf2JpgCode;
                         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
                             startActivityForResult(intent, req_code);
                             return;
                         } else {
-                            intent00 = buildListViewIntent(req_code);
+                            targetIntent = buildListViewIntent(req_code);
                         }
                     } else if (view.getId() == R.id.merge_pdfs) {
                         int req_code = AppConfig.mergePdfsCode;
@@ -415,8 +415,8 @@ public class HomeFragment extends Fragment {
                             startActivityForResult(intent, req_code);
                             return;
                         } else {
-                            intent00 = new Intent();
-                            intent00.setClass(getActivity(), MergePdfActivity.class);
+                            targetIntent = new Intent();
+                            targetIntent.setClass(getActivity(), MergePdfActivity.class);
                         }
                     } else if (view.getId() == R.id.compress_pdf) {
                         int req_code = AppConfig.compressPdfCode;
@@ -424,7 +424,7 @@ public class HomeFragment extends Fragment {
                             startActivityForResult(intent, req_code);
                             return;
                         } else {
-                            intent00 = buildListViewIntent(req_code);
+                            targetIntent = buildListViewIntent(req_code);
                         }
                     } else if (view.getId() == R.id.merge_pics) {
                         if (ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -447,37 +447,37 @@ public class HomeFragment extends Fragment {
                             return;
                         }
                     } else if (view.getId() == R.id.img_ocr) {
-                        intent00 = new Intent();
-                        intent00.setClass(getActivity(), ShowImgToWordActivity.class);
+                        targetIntent = new Intent();
+                        targetIntent.setClass(getActivity(), ShowImgToWordActivity.class);
                     } else if (view.getId() == R.id.old_photo_fix) {
-                        intent00 = new Intent();
-                        intent00.setClass(getActivity(), OldPhotoFixActivity.class);
+                        targetIntent = new Intent();
+                        targetIntent.setClass(getActivity(), OldPhotoFixActivity.class);
                     } else if (view.getId() == R.id.idcard) {
-                        intent00 = new Intent();
-                        intent00.setClass(getActivity(), IdCardActivity.class);
+                        targetIntent = new Intent();
+                        targetIntent.setClass(getActivity(), IdCardActivity.class);
                     } else if (view.getId() == R.id.scan_pics) {
-                        intent00 = new Intent();
-                        intent00.setClass(getActivity(), ScanFilePage.class);
+                        targetIntent = new Intent();
+                        targetIntent.setClass(getActivity(), ScanFilePage.class);
                     } else if (view.getId() == R.id.page_delete) {
                         int req_code = AppConfig.pageDeleteCode;
                         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
                             startActivityForResult(intent, req_code);
                             return;
                         } else {
-                            intent00 = buildListViewIntent(req_code);
+                            targetIntent = buildListViewIntent(req_code);
                         }
                     } else if (view.getId() == R.id.change_background) {
-                        intent00 = new Intent();
-                        intent00.setClass(getActivity(), ChangeBackground.class);
+                        targetIntent = new Intent();
+                        targetIntent.setClass(getActivity(), ChangeBackground.class);
                     } else if (view.getId() == R.id.quest_help) {
-                        intent00 = new Intent();
-                        intent00.putExtra("url", "https://www.tools.example/help");
-                        intent00.setClass(getActivity(), OtherInfoActivity.class);
+                        targetIntent = new Intent();
+                        targetIntent.putExtra("url", "https://www.tools.example/help");
+                        targetIntent.setClass(getActivity(), OtherInfoActivity.class);
                     } else {
                         return;
                     }
                     // 打开指定Activity
-                    startActivity(intent00);
+                    startActivity(targetIntent);
                 }
             }
         });
@@ -536,12 +536,12 @@ public class HomeFragment extends Fragment {
                         update_thread.start();
 
                         // 使用进度特效
-                        View _parent = layoutInflater.inflate(R.layout.download_process_layout, null);
-                        statusText = _parent.findViewById(R.id.d_progress);
+                        View progressView = layoutInflater.inflate(R.layout.download_process_layout, null);
+                        statusText = progressView.findViewById(R.id.d_progress);
                         statusText.setVisibility(View.VISIBLE);
 
                         updateDialog = new AlertDialog.Builder(getContext()).create();
-                        updateDialog.setView(_parent);
+                        updateDialog.setView(progressView);
                         updateDialog.setCancelable(false);
                         updateDialog.show();
 
@@ -556,11 +556,11 @@ public class HomeFragment extends Fragment {
     }
 
     public final Intent buildListViewIntent(int code) {
-        Intent intent00 = new Intent();
-        intent00.putExtra("req_code", Integer.toString(code));
-        intent00.putExtra("file_type", "pdf");
-        intent00.setClass(getActivity(), ListViewActivity.class);
+        Intent intent = new Intent();
+        intent.putExtra("req_code", Integer.toString(code));
+        intent.putExtra("file_type", "pdf");
+        intent.setClass(getActivity(), ListViewActivity.class);
 
-        return intent00;
+        return intent;
     }
 }

@@ -136,8 +136,8 @@ public class PictureFragment extends Fragment {
                         Log.d("@@@fin_home_msg_sign", code);
                         // For example, code "c" gives serverUrl + "/downloadfile/c". The download
                         // posts back to this handler, which leads to MSG_DOWNLOAD_FILE_DONE.
-                        String fileName = String.format("%s/downloadfile/%s", AppConfig.serverUrl, code);
-                        ContentDispositionParser.downloadFile(fileName, resultHandler);
+                        String downloadUrl = String.format("%s/downloadfile/%s", AppConfig.serverUrl, code);
+                        ContentDispositionParser.downloadFile(downloadUrl, resultHandler);
                         AppConfig.saveResultCode(code);
                     } else if (status.equals("waiting")) {
                     } else {
