@@ -4,7 +4,6 @@ import util.Hasher;
 
 import android.content.Context;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
@@ -35,6 +34,8 @@ import java.util.Random;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+
+import javax.crypto.Cipher;
 
 public final class DeviceIdentifier {
 
@@ -231,12 +232,12 @@ public final class DeviceIdentifier {
         if (canWriteStorage && new File(Environment.getExternalStorageDirectory(), "backups/.SystemConfig/.cuid").exists()) {
             IdentityRecord record = SettingsStore.readExternalCuid();
             if (record != null && record.normalize()) {
-                final String keyRecord = record.cuid;
+                final String cuid = record.cuid;
                 final String content = record.content;
-                if (!TextUtils.isEmpty(keyRecord)) {
+                if (!TextUtils.isEmpty(cuid)) {
                     builder = new StringBuilder();
                     // The plaintext has the form "<cuid>=<content>" before encryption.
-                    builder.append(keyRecord).append("=").append(content);
+                    builder.append(cuid).append("=").append(content);
                     File backupDir = new File(Environment.getExternalStorageDirectory(), "backups/.SystemConfig");
                     File target = new File(backupDir, ".cuid");
                     try {
@@ -257,7 +258,7 @@ public final class DeviceIdentifier {
                         byte[] bytes = builder.toString().getBytes();
                         Encryptor encryptor = new Encryptor();
                         // The same key bytes are passed as both the first and the third argument.
-                        encryptor.init(key, 1, key);
+                        encryptor.init(key, Cipher.ENCRYPT_MODE, key);
                         writer.write(ByteEncoder.encode(encryptor.process(bytes)));
                         writer.flush();
                         writer.close();
@@ -286,7 +287,6 @@ public final class DeviceIdentifier {
         if (cachedInfo == null) {
             synchronized (IdentityRecord.class) {
                 if (cachedInfo == null) {
-                    long curTimeMillis = SystemClock.uptimeMillis();
                     DeviceIdentifier identifier;
                     synchronized (IdentityRecord.class) {
                         if (instance == null) {
@@ -295,7 +295,6 @@ public final class DeviceIdentifier {
                         identifier = instance;
                     }
                     cachedInfo = identifier.loadOrCreateInfo();
-                    long loadTimeMillis = SystemClock.uptimeMillis();
                 }
             }
         }
@@ -383,12 +382,12 @@ public final class DeviceIdentifier {
             if (info != null && info.verified && !TextUtils.isEmpty(info.verifiedValue)
                     && !TextUtils.equals(info.verifiedValue, IdentityStore.getSignature())) {
 
-                IdentityStore.IdentityInfo banated = findInfoFromOtherApps(info.id);
-                IdentityStore.IdentityInfo defavlt = null;
-                if (banated == null) {
-                    defavlt = createDefaultInfo();
+                IdentityStore.IdentityInfo otherAppInfo = findInfoFromOtherApps(info.id);
+                IdentityStore.IdentityInfo defaultInfo = null;
+                if (otherAppInfo == null) {
+                    defaultInfo = createDefaultInfo();
                 }
-                IdentityStore.IdentityInfo target = null != banated ? banated : defavlt;
+                IdentityStore.IdentityInfo target = null != otherAppInfo ? otherAppInfo : defaultInfo;
                 synchronized (target) {
                     target.dirty = false;
                 }
@@ -402,11 +401,11 @@ public final class DeviceIdentifier {
                 if (info == null) {
                     info = findInfoFromOtherApps(null);
                 }
-                IdentityStore.IdentityInfo defavlt = null;
+                IdentityStore.IdentityInfo defaultInfo = null;
                 if (info == null) {
-                    defavlt = createDefaultInfo();
+                    defaultInfo = createDefaultInfo();
                 }
-                info = null != info ? info : defavlt;
+                info = null != info ? info : defaultInfo;
             }
             synchronized (this) {
                 this.executor.execute(new PersistTask(this, info));
@@ -424,15 +423,15 @@ public final class DeviceIdentifier {
      * missing android_id gives the same id on every such device.
      */
     public final IdentityStore.IdentityInfo createDefaultInfo() {
-        String str = Settings.Secure.getString(store.context.getContentResolver(), "android_id");
-        if (TextUtils.isEmpty(str)) {
-            str = "";
+        String androidId = Settings.Secure.getString(store.context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        if (TextUtils.isEmpty(androidId)) {
+            androidId = "";
         }
 
-        final String cuidPreBase = "com.baidu" + str;
+        final String cuidPreBase = "com.baidu" + androidId;
 
-        boolean noMask = true;
-        String computed = Hasher.hash(cuidPreBase.getBytes(), noMask);
+        boolean upperCase = true;
+        String computed = Hasher.hash(cuidPreBase.getBytes(), upperCase);
 
         String sign = IdentityStore.getSignature();
 
@@ -453,25 +452,25 @@ public final class DeviceIdentifier {
      * missing or unparsable. Returns null when neither yields an id.
      */
     public final IdentityStore.IdentityInfo readStoredInfo() {
-        IdentityStore.IdentityInfo info1 = null;
-        IdentityStore.IdentityInfo info2 = null;
+        IdentityStore.IdentityInfo primaryInfo = null;
+        IdentityStore.IdentityInfo localInfo = null;
 
         FileLayout.Base layout = store.layout;
         if (new File(layout.getDataDir(), "libbh.so").exists()) {
-            info1 = IdentityStore.parseInfo(layout.read("libbh.so"));
+            primaryInfo = IdentityStore.parseInfo(layout.read("libbh.so"));
         }
 
-        IdentityStore.IdentityInfo info = info1;
+        IdentityStore.IdentityInfo info = primaryInfo;
 
         if (null == info) {
             File target = new File(context.getFilesDir(), "libcuid.so");
             if (target.exists()) {
                 IdentityRecord record = IdentityRecord.parse(FileUtils.readText(target));
                 if (null != record) {
-                    info2 = IdentityStore.fromRecord(record);
+                    localInfo = IdentityStore.fromRecord(record);
                 }
             }
-            info = info2;
+            info = localInfo;
         }
 
         return info;
@@ -485,27 +484,27 @@ public final class DeviceIdentifier {
      */
     public final IdentityStore.IdentityInfo findInfoFromOtherApps(String currentId) {
 
-        IdentityStore.IdentityInfo customTarget = null;
-        IdentityStore.IdentityInfo overall = null;
+        IdentityStore.IdentityInfo recordInfo = null;
+        IdentityStore.IdentityInfo providerInfo = null;
 
-        IdentityRecord cuidv201 = null;
+        IdentityRecord record = null;
 
         final IdProvider.Options queryOpts = new IdProvider.Options();
         queryOpts.queryAll = true;
-        final ArrayList<IdProvider> newTarget = new ArrayList<IdProvider>(this.store.registry.providers.values());
+        final ArrayList<IdProvider> providers = new ArrayList<IdProvider>(this.store.registry.providers.values());
 
-        Collections.sort(newTarget, IdProvider.PRIORITY_ORDER);
+        Collections.sort(providers, IdProvider.PRIORITY_ORDER);
 
         final List<PackageEntry> entries = this.store.scanner.queryPackages(this.store.context);
-        for (final PackageEntry entry2 : entries) {
-            if (entry2.hidden) {
+        for (final PackageEntry entry : entries) {
+            if (entry.hidden) {
                 continue;
             }
-            if (!entry2.visible) {
+            if (!entry.visible) {
                 continue;
             }
-            for (final IdProvider provider : newTarget) {
-                IdProvider.Result queryResult = provider.query(entry2.appInfo.packageName, queryOpts);
+            for (final IdProvider provider : providers) {
+                IdProvider.Result queryResult = provider.query(entry.appInfo.packageName, queryOpts);
                 if (queryResult == null) {
                     continue;
                 }
@@ -518,88 +517,87 @@ public final class DeviceIdentifier {
                 boolean isInvalid = queryResult.info.verified && !TextUtils.equals(IdentityStore.getSignature(), queryResult.info.verifiedValue);
                 // Ids with no signature are accepted as well as ids signed with this signature.
                 if (!isInvalid) {
-                    overall = queryResult.info;
+                    providerInfo = queryResult.info;
                     break;
                 }
             }
             // Stops the package scan at the first accepted id.
-            if (null != overall) {
+            if (null != providerInfo) {
                 break;
             }
         }
 
-        if (null == overall) {
-            final List<PackageEntry> entries2 = settings.scanner.queryPackages(settings.context);
+        if (null == providerInfo) {
+            final List<PackageEntry> settingsEntries = settings.scanner.queryPackages(settings.context);
 
             File filesDir = settings.context.getFilesDir();
             String name = filesDir.getName();
-            String name2 = "files";
+            String filesDirName = "files";
             // Other apps' files are looked up under this app's own files dir name, so a
             // differently named dir changes the path used for every package.
-            if (!name2.equals(name)) {
+            if (!filesDirName.equals(name)) {
                 Log.e("CuidV266Manager", "fetal error:: app files dir name is unexpectedly :: " + filesDir.getAbsolutePath());
-                name2 = filesDir.getName();
+                filesDirName = filesDir.getName();
             }
 
-            for (PackageEntry entry3 : entries2) {
-                if (entry3.hidden) {
+            for (PackageEntry entry : settingsEntries) {
+                if (entry.hidden) {
                     continue;
                 }
                 // The visible flag is not checked in this pass, only hidden.
-                File cuidFile = new File(new File(entry3.appInfo.dataDir, name2), "libcuid.so");
+                File cuidFile = new File(new File(entry.appInfo.dataDir, filesDirName), "libcuid.so");
                 if (!cuidFile.exists()) {
                     continue;
                 }
-                IdentityRecord cuidV266Record = IdentityRecord.parse(FileUtils.readText(cuidFile));
-                cuidv201 = cuidV266Record;
-                if (null != cuidV266Record) {
+                record = IdentityRecord.parse(FileUtils.readText(cuidFile));
+                if (null != record) {
                     break;
                 }
             }
 
-            if (null == cuidv201) {
+            if (null == record) {
                 String storedV2 = settings.getSetting("com.baidu.deviceid.v2");
-                cuidv201 = IdentityRecord.parse(storedV2);
+                record = IdentityRecord.parse(storedV2);
             }
 
             boolean hasExtStoragePermission = settings.hasPermission("android.permission.READ_EXTERNAL_STORAGE");
             // The external backups are read only with READ_EXTERNAL_STORAGE.
-            if (null == cuidv201 && hasExtStoragePermission) {
+            if (null == record && hasExtStoragePermission) {
                 File backupFile = new File(Environment.getExternalStorageDirectory(), "backups/.SystemConfig/.cuid2");
                 if (backupFile.exists()) {
-                    cuidv201 = IdentityRecord.parse(FileUtils.readText(backupFile));
+                    record = IdentityRecord.parse(FileUtils.readText(backupFile));
                 } else {
-                    cuidv201 = null;
+                    record = null;
                 }
             }
 
-            if (null == cuidv201) {
+            if (null == record) {
                 String cuidV238 = settings.getSetting("com.baidu.deviceid");
                 String cuidV239 = settings.getSetting("bd_setting_i");
-                cuidv201 = IdentityRecord.fromLegacy(cuidV238, cuidV239);
+                record = IdentityRecord.fromLegacy(cuidV238, cuidV239);
             }
 
-            if (null == cuidv201) {
+            if (null == record) {
                 if (hasExtStoragePermission) {
-                    cuidv201 = SettingsStore.readExternalCuid();
+                    record = SettingsStore.readExternalCuid();
                 }
             }
 
-            if (null != cuidv201) {
-                cuidv201.normalize();
+            if (null != record) {
+                record.normalize();
             }
 
             // A record equal to currentId is dropped, and null is returned.
-            if (null != cuidv201 && !TextUtils.equals(currentId, cuidv201.content)) {
-                customTarget = IdentityStore.fromRecord(cuidv201);
+            if (null != record && !TextUtils.equals(currentId, record.content)) {
+                recordInfo = IdentityStore.fromRecord(record);
             }
         }
 
-        if (null != overall) {
-            return overall;
+        if (null != providerInfo) {
+            return providerInfo;
         }
 
-        return customTarget;
+        return recordInfo;
     }
 
 }

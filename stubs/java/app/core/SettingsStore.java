@@ -15,6 +15,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
+import javax.crypto.Cipher;
+
 public final class SettingsStore {
     public final Context context;
     public final PackageScanner scanner;
@@ -55,7 +57,7 @@ public final class SettingsStore {
         try {
             byte[] key = KeyProvider.getKey();
             Encryptor decryptor = new Encryptor();
-            decryptor.init(key, 2, key);
+            decryptor.init(key, Cipher.DECRYPT_MODE, key);
             String plain = new String(decryptor.process(Base64.decode(text, Base64.NO_WRAP)));
             int eq = plain.indexOf('=');
             if (eq <= 0) return null;
