@@ -5,5 +5,5 @@ import app.crash.Event;
 
 public interface Resumable {
     /** Resumes with value, running on the given dispatcher. */
-    void resumeOn(Event event, Object value);
+    void resumeOn(Event dispatcher, Object value);
 }

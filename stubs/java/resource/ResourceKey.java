@@ -3,7 +3,7 @@ package resource;
 
 public final class ResourceKey extends ResourceValue implements Comparable<ResourceKey> {
     /** A page's resource dictionary. */
-    public static final ResourceKey ROOT = of("Resources");
+    public static final ResourceKey RESOURCES = of("Resources");
     public static final ResourceKey ROLE_MAP = of("RoleMap");
     /** A structure element's type. */
     public static final ResourceKey KIND = of("S");

@@ -1,6 +1,5 @@
 package crash;
 
-import android.content.Context;
 import android.os.SystemClock;
 
 import com.bytedance.sdk.component.utils.pl;
@@ -31,8 +30,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         // null, so the previous default is stored there.
         if (defaultUncaughtExceptionHandler != this) {
             Thread.setDefaultUncaughtExceptionHandler(this);
-            Thread.UncaughtExceptionHandler uncaughtExceptionHandler = this.defaultHandler;
-            if (uncaughtExceptionHandler == null) {
+            if (this.defaultHandler == null) {
                 this.defaultHandler = defaultUncaughtExceptionHandler;
             } else {
                 this.handlers.add(defaultUncaughtExceptionHandler);
@@ -66,7 +64,6 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                         try {
                             callback.onCrash(CrashType.JAVA, ThrowableUtils.describe(throwable), thread);
                         } catch (Throwable t) {
-                            Context context = CoreConfig.appContext;
                         }
                     }
                 }
@@ -75,7 +72,6 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                     pl.xj("crash_dispatcher", "end dispose " + throwable);
                 }
             } catch (Throwable t) {
-                Context context = CoreConfig.appContext;
             }
             // Forwarding runs even when reporting threw.
             forward(thread, throwable);

@@ -39,7 +39,6 @@ public final class CustomCrashTask extends BaseTask {
                 if (CrashManager.instance == null) {
                     CrashManager.instance = new CrashManager(CoreConfig.appContext);
                 }
-                CrashManager crashManager = CrashManager.instance;
                 JSONObject json = assembled.json;
                 // Only non-empty assembled JSON is passed on, wrapped in CrashData, to a w_2
                 // started here.

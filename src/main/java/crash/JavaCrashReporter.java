@@ -40,11 +40,10 @@ public final class JavaCrashReporter {
 
     public final void handleCrash(long crashTime, Thread thread, Throwable throwable) {
         EventParams assembled;
-        long time = crashTime;
         Context appContext = this.context;
         // A crash time of 0 means the caller gave none, so the current wall-clock time is used
         // instead.
-        long currentTimeMillis = time == 0 ? System.currentTimeMillis() : time;
+        long currentTimeMillis = crashTime == 0 ? System.currentTimeMillis() : crashTime;
         EventParams params = new EventParams();
         params.put("isJava", 1);
         params.put("event_type", "java_crash");
@@ -107,9 +106,9 @@ public final class JavaCrashReporter {
             if (allStackTraces != null) {
                 allStacks.put("thread_all_count", allStackTraces.size());
                 JSONArray threadArray = new JSONArray();
-                for (Map.Entry entry : allStackTraces.entrySet()) {
+                for (Map.Entry<Thread, StackTraceElement[]> entry : allStackTraces.entrySet()) {
                     JSONObject threadInfo = new JSONObject();
-                    Thread other = (Thread) entry.getKey();
+                    Thread other = entry.getKey();
                     String threadName = other.getName();
                     // A name is ignored if it equals an entry or starts with one. The crashing
                     // thread is also excluded, along with any thread whose name starts or ends
@@ -117,10 +116,10 @@ public final class JavaCrashReporter {
                     HashSet<String> ignoredNames = IgnoredThreads.names;
                     boolean skip = ignoredNames.contains(threadName);
                     if (!skip) {
-                        Iterator iterator = ignoredNames.iterator();
+                        Iterator<String> iterator = ignoredNames.iterator();
                         while (true) {
                             if (iterator.hasNext()) {
-                                String prefix = (String) iterator.next();
+                                String prefix = iterator.next();
                                 if (!TextUtils.isEmpty(threadName) && threadName.startsWith(prefix)) {
                                     skip = true;
                                     break;
@@ -135,7 +134,7 @@ public final class JavaCrashReporter {
                             && !threadName.startsWith(crashThreadName) && !threadName.endsWith(crashThreadName))) {
                         threadInfo.put("thread_name", other.getName() + "(" + other.getId() + ")");
                         boolean hasStack = true;
-                        StackTraceElement[] stackTraceElements = (StackTraceElement[]) entry.getValue();
+                        StackTraceElement[] stackTraceElements = entry.getValue();
                         if (stackTraceElements != null) {
                             JSONArray frames = new JSONArray();
                             for (StackTraceElement stackTraceElement : stackTraceElements) {
@@ -181,7 +180,7 @@ public final class JavaCrashReporter {
                 CoreConfig.executor.flush();
                 // The file name comes from nanoTime, e.g. "java_123456789.npth", so each crash
                 // gets its own file. If the flush or the write throws, the error is swallowed.
-                FileUtils.writeJson(new File(StorageUtils.dir(crashManager.context), "CrashLogJava"), String.format("java_%s.npth", new Object[]{String.valueOf(System.nanoTime())}), assembledJson);
+                FileUtils.writeJson(new File(StorageUtils.dir(crashManager.context), "CrashLogJava"), String.format("java_%s.npth", String.valueOf(System.nanoTime())), assembledJson);
             } catch (Throwable t) {
             }
         }

@@ -7,16 +7,16 @@ import base.Empty;
 public final class NotifyTask implements Runnable {
 
     public final Resumable owner;
-    public final Event event;
+    public final Event dispatcher;
 
-    public NotifyTask(ResumableHandle owner, Event event) {
+    public NotifyTask(ResumableHandle owner, Event dispatcher) {
         this.owner = owner;
-        this.event = event;
+        this.dispatcher = dispatcher;
     }
 
     @Override
     public final void run() {
-        // Resumes the owner with this event, passing Empty.INSTANCE as the result value.
-        this.owner.resumeOn(event, Empty.INSTANCE);
+        // Resumes the owner with this dispatcher, passing Empty.INSTANCE as the result value.
+        this.owner.resumeOn(dispatcher, Empty.INSTANCE);
     }
 }

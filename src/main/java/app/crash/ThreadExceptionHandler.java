@@ -23,7 +23,7 @@ public final class ThreadExceptionHandler extends ContextElement implements Exce
 		Method method;
 		// Forwarding happens only on API 26 and 27. Every other level returns without doing
 		// anything.
-		if ((26 <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT < 28)) {
+		if (Build.VERSION_CODES.O <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
 			Object preHandler = _preHandler;
 			if (preHandler != this) {
 				method = (Method) preHandler;

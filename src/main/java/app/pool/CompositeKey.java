@@ -6,23 +6,23 @@ import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 
 public final class CompositeKey implements DigestSource {
-    public final String stringKey;
-    public final DigestSource sourceKey;
+    public final String id;
+    public final DigestSource signature;
 
     /**
      * Both arguments must be non-null, since equals, hashCode and updateDigest use them directly.
      */
-    public CompositeKey(String key, DigestSource signature) {
-        this.stringKey = key;
-        this.sourceKey = signature;
+    public CompositeKey(String id, DigestSource signature) {
+        this.id = id;
+        this.signature = signature;
     }
 
     @Override
     public void updateDigest(MessageDigest messageDigest) throws UnsupportedEncodingException {
         // Feeding UTF-8 bytes keeps the digest independent of the platform charset. The string
         // part is digested before the source key.
-        messageDigest.update(stringKey.getBytes("UTF-8"));
-        sourceKey.updateDigest(messageDigest);
+        messageDigest.update(id.getBytes("UTF-8"));
+        signature.updateDigest(messageDigest);
     }
 
     @Override
@@ -36,10 +36,10 @@ public final class CompositeKey implements DigestSource {
 
         CompositeKey compositeKey = (CompositeKey) o;
 
-        if (!stringKey.equals(compositeKey.stringKey)) {
+        if (!id.equals(compositeKey.id)) {
             return false;
         }
-        if (!sourceKey.equals(compositeKey.sourceKey)) {
+        if (!signature.equals(compositeKey.signature)) {
             return false;
         }
 
@@ -48,8 +48,8 @@ public final class CompositeKey implements DigestSource {
 
     @Override
     public int hashCode() {
-        int result = stringKey.hashCode();
-        result = 31 * result + sourceKey.hashCode();
+        int result = id.hashCode();
+        result = 31 * result + signature.hashCode();
         return result;
     }
 }

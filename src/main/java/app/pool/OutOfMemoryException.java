@@ -5,15 +5,13 @@ package app.pool;
  */
 public final class OutOfMemoryException extends Exception {
 
-    public OutOfMemoryException(final OutOfMemoryError detailMessage) {
-        super(detailMessage);
+    public OutOfMemoryException(final OutOfMemoryError error) {
+        super(error);
     }
 
     @Override
     public Throwable getCause() {
-        // The constructor always stores an OutOfMemoryError as the cause, so this cast cannot
-        // fail.
-        return (Error) super.getCause();
+        return super.getCause();
     }
 
 }

@@ -6,6 +6,7 @@ import structure.Namespaces;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 
 import resource.ResourceArray;
 import resource.ResourceBundle;
@@ -26,35 +27,35 @@ public final class MethodInvoker implements NamedNode {
     public Object returnType;
     public Object target;
 
-    public MethodInvoker(String metaMethod, Namespace argumentTypes, ResourceScope scope) {
-        this.returnType = Keys.of(metaMethod);
-        this.target = argumentTypes;
+    public MethodInvoker(String role, Namespace namespace, ResourceScope scope) {
+        this.returnType = Keys.of(role);
+        this.target = namespace;
         ResourceBundle roleMap = scope.root.getMappings();
         Namespace defaultNamespace = new Namespace("http://iso.org/pdf/ssn");
-        ((ResourceBundle) defaultNamespace.wrapped).put(ResourceKey.ROLE_MAP, roleMap);
+        defaultNamespace.wrapped.put(ResourceKey.ROLE_MAP, roleMap);
         defaultNamespace.update();
         this.paramTypes = defaultNamespace;
         // When no namespace is given, target falls back to the default one, so it is never null
         // here.
-        if ((Namespace) this.target == null) this.target = (Object) defaultNamespace;
+        if (this.target == null) this.target = defaultNamespace;
     }
 
-    public MethodInvoker(Class metaMethod, String argumentTypes, Class[] scope) {
-        this.returnType = metaMethod;
-        this.target = argumentTypes;
-        this.paramTypes = scope;
+    public MethodInvoker(Class returnType, String methodName, Class[] paramTypes) {
+        this.returnType = returnType;
+        this.target = methodName;
+        this.paramTypes = paramTypes;
     }
 
     @Override
     public final boolean advance() {
         ResourceBundle scope = ((Namespace) this.target).wrapped.getAsBundle(ResourceKey.ROLE_MAP);
-        ResourceValue resolved = scope != null ? ((ResourceBundle) scope).get((ResourceKey) this.returnType, true) : null;
+        ResourceValue resolved = scope != null ? scope.get((ResourceKey) this.returnType, true) : null;
         // No role map or no mapping gives false and leaves both fields unchanged.
         if (resolved == null) return false;
         if (resolved.isKey()) {
             // A plain key renames and returns to the default namespace.
-            returnType = (ResourceKey) resolved;
-            target = (Namespace) paramTypes;
+            returnType = resolved;
+            target = paramTypes;
             return true;
         }
         if (!resolved.isArray()) return false;
@@ -80,17 +81,17 @@ public final class MethodInvoker implements NamedNode {
     /**
      * Try to find the method for a given class.
      */
-    public final Method findMethod(Class target) {
+    public final Method findMethod(Class clazz) {
         String name = (String) this.target;
         if (name != null) try {
-            Method m = target.getMethod(name, (Class[]) paramTypes);
-            // Bit 1 is the public modifier. A null returnType accepts any return type.
-            if ((m.getModifiers() & 1) != 0
+            Method m = clazz.getMethod(name, (Class[]) paramTypes);
+            // A null returnType accepts any return type.
+            if ((m.getModifiers() & Modifier.PUBLIC) != 0
                     && !(returnType != null
                             && !((Class) returnType).isAssignableFrom(m.getReturnType()))) {
                 return m;
             }
-        } catch (NoSuchMethodException meta) {
+        } catch (NoSuchMethodException e) {
         }
         // No method found.
         return null;
@@ -103,11 +104,11 @@ public final class MethodInvoker implements NamedNode {
         if (m != null) {
             try {
                 m.invoke(object, args);
-            } catch (IllegalAccessException meta) {
+            } catch (IllegalAccessException e) {
                 // Assume this cannot happened, as has passed tests in
                 // findMethod.
-            } catch (InvocationTargetException meta) {
-                Throwable t = meta.getTargetException();
+            } catch (InvocationTargetException e) {
+                Throwable t = e.getTargetException();
                 // Errors and checked exceptions are wrapped, with the cause kept.
                 if (t instanceof RuntimeException) throw (RuntimeException) t;
                 AssertionError ret = new AssertionError("Unexpected exception");
@@ -119,15 +120,15 @@ public final class MethodInvoker implements NamedNode {
 
     @Override
     public final boolean isSsn() {
-        String metaMethod = ((ResourceKey) returnType).getValue();
+        String role = ((ResourceKey) returnType).getValue();
         return ("http://iso.org/pdf/ssn".equals(((Namespace) this.target).getUri())
-                && Namespaces.isDefined(metaMethod, "http://iso.org/pdf/ssn"))
+                && Namespaces.isDefined(role, "http://iso.org/pdf/ssn"))
                 || ("http://iso.org/pdf2/ssn".equals(((Namespace) this.target).getUri())
-                        && Namespaces.isDefined(metaMethod, "http://iso.org/pdf2/ssn"));
+                        && Namespaces.isDefined(role, "http://iso.org/pdf2/ssn"));
     }
 
     @Override
-    public final String getText() {
+    public final String getRole() {
         return ((ResourceKey) returnType).getValue();
     }
 
@@ -138,18 +139,18 @@ public final class MethodInvoker implements NamedNode {
         if (m != null) {
             try {
                 ret = m.invoke(object, args);
-            } catch (IllegalAccessException meta) {
+            } catch (IllegalAccessException e) {
                 AssertionError t = new AssertionError("Unexpectedly could not call: " + m);
-                t.initCause(meta);
+                t.initCause(e);
                 throw t;
-            } catch (InvocationTargetException meta) {
+            } catch (InvocationTargetException e) {
                 // This rethrows the InvocationTargetException itself, undeclared, and does not
                 // unwrap its cause.
-                throw rethrow(meta);
+                throw rethrow(e);
             }
         } else {
             throw new AssertionError(
-                    "Method " + (String) target + " not supported for object " + object);
+                    "Method " + target + " not supported for object " + object);
         }
         return ret;
     }

@@ -10,5 +10,5 @@ public interface NamedNode {
     boolean isNotSsn();
     boolean isSsn();
     Namespace getNamespace();
-    String getText();
+    String getRole();
 }

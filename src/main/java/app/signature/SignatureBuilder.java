@@ -27,13 +27,13 @@ public final class SignatureBuilder extends Element {
     public final Element addValue(Entry value) {
         // A null entry leaves the content as it was and still returns this builder.
         if (value == null) return this;
-        ResourceValue signature = ValueFactory.create(
+        ResourceValue content = ValueFactory.create(
                 getContext().getOwner(), 0,
                 Collections.singletonList(value),
                 getContext().wrapped.getEntry(ResourceKey.KIND)
         );
         // Replaces CONTENT with a value holding only this one entry, typed by the node's KIND.
-        getContext().put(ResourceKey.CONTENT, signature);
+        getContext().put(ResourceKey.CONTENT, content);
         return this;
     }
 }

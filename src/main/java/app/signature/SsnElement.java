@@ -9,21 +9,21 @@ import resource.ResourceKey;
 import resource.ResourceScope;
 
 public final class SsnElement implements NamedNode {
-    public final Object document;
+    public final Object roleMap;
     public Comparable current;
 
     public SsnElement(String name, ResourceScope scope) {
         this.current = Keys.of(name);
-        this.document = scope.root.getMappings();
+        this.roleMap = scope.root.getMappings();
     }
 
     @Override
     public final boolean advance() {
         // With no mapping this returns false and current is left as it was. Once current is
         // assigned, the second test is always true.
-        ResourceKey possibleEntity = ((ResourceBundle) document).getAsKey((ResourceKey) current);
+        ResourceKey mappedRole = ((ResourceBundle) roleMap).getAsKey((ResourceKey) current);
         // Replace the current key with its mapped one, if there is one
-        return possibleEntity != null && (current = possibleEntity) != null;
+        return mappedRole != null && (current = mappedRole) != null;
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class SsnElement implements NamedNode {
     }
 
     @Override
-    public final String getText() {
+    public final String getRole() {
         return ((ResourceKey) current).getValue();
     }
 }

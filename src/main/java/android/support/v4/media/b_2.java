@@ -93,8 +93,7 @@ public final class b_2 implements Interpolator {
      * True for any existing path, whether file or directory.
      */
     public static boolean n(String p) {
-        File f = new File(p);
-        return f.exists();
+        return new File(p).exists();
     }
 
     public static int[] _values() {
@@ -175,8 +174,7 @@ public final class b_2 implements Interpolator {
 
     @Override
     public float getInterpolation(float input) {
-        // Transition.g was a private easing lambda of Transition (bounce by lambda order), reached
-        // through its public factory (4 = BOUNCE).
+        // Transition's BOUNCE easing (4); the constant is package-private.
         return Transition.getInterpolator(4, null).getInterpolation(input);
     }
 }

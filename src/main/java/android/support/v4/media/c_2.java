@@ -159,8 +159,7 @@ public final class c_2 implements ShapeAppearanceModel.CornerSizeUnaryOperator, 
 
     @Override
     public float getInterpolation(float input) {
-        // Transition.c was a private easing lambda of Transition (decelerate by lambda order), reached
-        // through its public factory (2 = EASE_OUT).
+        // Transition's EASE_OUT easing (2); the constant is package-private.
         return Transition.getInterpolator(2, null).getInterpolation(input);
     }
 }

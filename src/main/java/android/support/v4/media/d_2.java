@@ -159,8 +159,7 @@ public final class d_2 implements Interpolator {
 
     @Override
     public float getInterpolation(float input) {
-        // Transition.d was a private easing lambda of Transition (linear by lambda order), reached
-        // through its public factory (3 = LINEAR).
+        // Transition's LINEAR easing (3); the constant is package-private.
         return Transition.getInterpolator(3, null).getInterpolation(input);
     }
 }

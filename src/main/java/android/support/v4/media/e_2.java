@@ -132,8 +132,7 @@ public final class e_2 implements TextInputLayout.LengthCounter, Interpolator {
 
     @Override
     public float getInterpolation(float input) {
-        // Transition.a was a private easing lambda of Transition (standard by lambda order), reached
-        // through its public factory (0 = EASE_IN_OUT).
+        // Transition's EASE_IN_OUT easing (0); the constant is package-private.
         return Transition.getInterpolator(0, null).getInterpolation(input);
     }
 }
