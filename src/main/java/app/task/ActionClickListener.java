@@ -29,7 +29,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("application/pdf");
                 // The chosen PDF comes back to the activity with request code 1.
-                activity.startActivityForResult(intent, 1);
+                activity.startActivityForResult(intent, PdfAddSignActivity.PICK_PDF_REQUEST);
                 break;
             default:
                 PreviewVideoActivity previewActivity = (PreviewVideoActivity) host;

@@ -39,7 +39,7 @@ public final class MediaActionClickListener implements View.OnClickListener {
                 globalSetting.cameraSetting(cameraSetting);
                 globalSetting.albumSetting(albumSetting);
                 globalSetting.allStrategy(new SaveStrategy(true, "com.mydomain.provider", "com.example.magictools"))
-                        .maxSelectablePerMediaType(null, 1, 0, 0, 0, 0, 0).forResult(2);
+                        .maxSelectablePerMediaType(null, 1, 0, 0, 0, 0, 0).forResult(PdfAddSignActivity.PICK_IMAGE_REQUEST);
                 break;
             case 1:
                 BaseCameraFragment fragmentCamera = (BaseCameraFragment) target;

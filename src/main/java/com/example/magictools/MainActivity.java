@@ -64,7 +64,6 @@ public class MainActivity extends AppCompatActivity {
         // onCreate overwrites it.
         AppConfig.bottomNavigationView = navView;
 
-        getApplicationContext();
         // Ad flags are switched on only while the config is not disabled.
         if (!ConfigManager.getInstance().disabled) {
             AdSdkFlags.getInstance();

@@ -1,6 +1,5 @@
 package com.example.magictools;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -26,8 +25,6 @@ public class MainApplication extends MultiDexApplication {
         AppConfig.SAVE_DIR = getExternalFilesDir(null).getPath() + "/";
         SharedPreferences preferences =
                 getSharedPreferences("is", Context.MODE_PRIVATE);
-        @SuppressLint("CommitPrefEdits") SharedPreferences.Editor editor =
-                preferences.edit();
         // A missing key reads as true, so the ad SDK is touched only after false has been stored
         // under "isfer".
         boolean isfer = preferences.getBoolean("isfer", true);

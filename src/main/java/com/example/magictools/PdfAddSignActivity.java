@@ -51,8 +51,8 @@ public class PdfAddSignActivity extends AppCompatActivity {
      * These codes are compared with requestCode in onActivityResult. Any picker that should be
      * handled there must launch with the same values.
      */
-    private static final int PICK_PDF_REQUEST = 1;
-    private static final int PICK_IMAGE_REQUEST = 2;
+    public static final int PICK_PDF_REQUEST = 1;
+    public static final int PICK_IMAGE_REQUEST = 2;
     /** Read by the seek-bar listeners. */
     public static int defaultCode = 0;
 

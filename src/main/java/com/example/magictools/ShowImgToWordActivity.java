@@ -29,6 +29,7 @@ import imageloader.ImageLoader;
 import imageloader.ImageRequestBuilder;
 import app.task.DismissDialogListener;
 
+import com.bumptech.glide.Priority;
 import com.zhongjh.albumcamerarecorder.settings.AlbumSetting;
 import com.zhongjh.albumcamerarecorder.settings.CameraSetting;
 import com.zhongjh.albumcamerarecorder.settings.GlobalSetting;
@@ -281,7 +282,7 @@ public class ShowImgToWordActivity extends AppCompatActivity {
                 request.model = imgFilePath;
                 request.modelSet = true;
                 request.locked = false;
-                request.priority = 2;
+                request.priority = Priority.NORMAL.ordinal();
                 request.into(imageView);
 
 
