@@ -2,7 +2,7 @@ package app.crash;
 
 import async.Resumable;
 import async.ResumableHandle;
-import base.Empty;
+import kotlin.Unit;
 
 public final class NotifyTask implements Runnable {
 
@@ -16,7 +16,7 @@ public final class NotifyTask implements Runnable {
 
     @Override
     public final void run() {
-        // Resumes the owner with this dispatcher, passing Empty.INSTANCE as the result value.
-        this.owner.resumeOn(dispatcher, Empty.INSTANCE);
+        // Resumes the owner with this dispatcher, passing Unit.INSTANCE as the result value.
+        this.owner.resumeOn(dispatcher, Unit.INSTANCE);
     }
 }

@@ -18,10 +18,10 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.ServiceConfigurationError;
 
-import kotlinx.coroutines.internal.k_2;
+import kotlinx.coroutines.android.AndroidDispatcherFactory;
+import kotlinx.coroutines.internal.MainDispatcherFactory;
 
 import async.ExceptionHandler;
-import crash.ServiceProvider;
 import app.crash.ThreadExceptionHandler;
 import resource.ResourceBundle;
 import resource.ResourceKey;
@@ -139,7 +139,7 @@ public final class c_2 implements ShapeAppearanceModel.CornerSizeUnaryOperator, 
      */
     public static Iterator h() {
         try {
-            return Arrays.asList(new k_2[]{new ServiceProvider()}).iterator();
+            return Arrays.asList(new MainDispatcherFactory[]{new AndroidDispatcherFactory()}).iterator();
         } catch (Throwable e) {
             throw new ServiceConfigurationError(e.getMessage(), e);
         }
