@@ -1,10 +1,10 @@
 package app.crash;
 
-import async.AutoDisposeComponent;
-import async.Schedulable;
+import kotlinx.coroutines.Delay;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
 /**
- * Combines auto-dispose behaviour with scheduling and declares nothing of its own.
+ * A main-thread dispatcher that can also delay, and declares nothing of its own.
  */
-public abstract class BaseComponent extends AutoDisposeComponent implements Schedulable {
+public abstract class BaseComponent extends MainCoroutineDispatcher implements Delay {
 }

@@ -1,15 +1,15 @@
 package app.crash;
 
-import async.Resumable;
-import async.ResumableHandle;
 import kotlin.Unit;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 public final class NotifyTask implements Runnable {
 
-    public final Resumable owner;
-    public final Event dispatcher;
+    public final CancellableContinuation<Unit> owner;
+    public final CoroutineDispatcher dispatcher;
 
-    public NotifyTask(ResumableHandle owner, Event dispatcher) {
+    public NotifyTask(CancellableContinuation<Unit> owner, CoroutineDispatcher dispatcher) {
         this.owner = owner;
         this.dispatcher = dispatcher;
     }
@@ -17,6 +17,6 @@ public final class NotifyTask implements Runnable {
     @Override
     public final void run() {
         // Resumes the owner with this dispatcher, passing Unit.INSTANCE as the result value.
-        this.owner.resumeOn(dispatcher, Unit.INSTANCE);
+        this.owner.resumeUndispatched(dispatcher, Unit.INSTANCE);
     }
 }

@@ -1,5 +1,0 @@
-// Stand-in for the async runtime's dispatcher type (not served): a type only.
-package app.crash;
-
-public class Event {
-}

@@ -1,5 +1,0 @@
-// Stand-in for the async runtime's cancellable continuation (not served).
-package async;
-
-public interface ResumableHandle extends Resumable {
-}
