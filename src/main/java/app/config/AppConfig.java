@@ -15,7 +15,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
  * 全局配置：服务器地址、消息码、请求码、当前任务状态.
@@ -82,7 +81,6 @@ public final class AppConfig {
     // ---- 网络任务 ----
     public static final int UPLOAD_BUFFER_SIZE = 8192;
     public static final int DOWNLOAD_BUFFER_SIZE = 8192;
-    public static final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
     public static double downloadProgress = 0;
     /** 下载结束（成功或失败）时置 true，轮询随之停止. */
     public static volatile boolean downloadFinished = false;
